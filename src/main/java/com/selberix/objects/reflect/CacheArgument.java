@@ -1,0 +1,7 @@
+package com.selberix.objects.reflect;
+
+/**
+ * One argument of a method.
+ */
+public interface CacheArgument extends CacheElementInfo {
+}

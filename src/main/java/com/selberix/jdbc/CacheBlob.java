@@ -64,7 +64,7 @@ public class CacheBlob extends RealStream implements Blob {
 
   public synchronized long position(Blob pattern, long start) throws SQLException {
 	// The whole pattern blob is read into memory before the search starts.
-	return getPosition(pattern.getBytes(0, (int)pattern.length()), start);
+	return getPosition(pattern.getBytes(1, (int)pattern.length()), start);
   }
 
   public OutputStream setBinaryStream(long pos) throws SQLException {

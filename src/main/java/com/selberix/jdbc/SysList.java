@@ -1,8 +1,14 @@
 package com.selberix.jdbc;
 
-import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
 import java.nio.ByteBuffer;
+import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.time.LocalDateTime;
+import java.util.Calendar;
 
 /**
  * The one list encoding of the client and the server. A list is a sequence of items; each item
@@ -10,6 +16,10 @@ import java.sql.SQLException;
  * connection's character set, integers are eight bytes, doubles eight bytes IEEE, and a nested
  * list is the encoding of that list. Items are written at the end and read in order from a read
  * position; the positional reads leave that position alone.
+ * <p>
+ * A list is also the body of a message: writeHeader starts a request with its cursor and
+ * function, and the JDBC reads by position convert the items of a reply (output parameters, a
+ * row) to the Java types, recording in isNull whether the value was null.
  */
 class SysList {
 
@@ -29,6 +39,12 @@ class SysList {
 
     /** True when the last value read was undefined. */
     boolean isNull;
+
+    /** Header of the message this list is the body of. */
+    int cursor;
+    int function;
+    /** Longest value a VARBINARY output gives; 0 for no limit. */
+    int maxFieldSize;
 
     SysList(ConnectionInfo info) {
         this.info = info == null ? new ConnectionInfo() : info;
@@ -50,6 +66,17 @@ class SysList {
     void clear() {
         length = 0;
         pos = 0;
+    }
+
+    /** Starts a new request: the list is cleared and the header recorded. */
+    void writeHeader(int cursor, int function) {
+        clear();
+        this.cursor = cursor;
+        this.function = function;
+    }
+
+    int getMaxFieldSize() {
+        return maxFieldSize;
     }
 
     // ------------------------------------------------------------------ writing
@@ -74,7 +101,7 @@ class SysList {
         putItem(UNDEFINED, buffer, 0, 0);
     }
 
-    void setString(String value) {
+    void set(String value) {
         if (value == null) {
             setUndefined();
             return;
@@ -83,22 +110,22 @@ class SysList {
         putItem(STRING, b, 0, b.length);
     }
 
-    void setInteger(long value) {
+    void set(long value) {
         putItem(INTEGER, ByteBuffer.allocate(8).putLong(value).array(), 0, 8);
     }
 
-    void setDouble(double value) {
+    void set(double value) {
         putItem(DOUBLE, ByteBuffer.allocate(8).putDouble(value).array(), 0, 8);
     }
 
-    void setBytes(byte[] value) {
+    void set(byte[] value) {
         if (value == null)
             setUndefined();
         else
             putItem(BYTES, value, 0, value.length);
     }
 
-    void setList(SysList value) {
+    void set(SysList value) {
         if (value == null)
             setUndefined();
         else
@@ -113,17 +140,17 @@ class SysList {
         if (value == null)
             setUndefined();
         else if (value instanceof Boolean)
-            setInteger(((Boolean) value).booleanValue() ? 1 : 0);
+            set(((Boolean) value).booleanValue() ? 1 : 0);
         else if (value instanceof Double || value instanceof Float || value instanceof java.math.BigDecimal)
-            setDouble(((Number) value).doubleValue());
+            set(((Number) value).doubleValue());
         else if (value instanceof Number)
-            setInteger(((Number) value).longValue());
+            set(((Number) value).longValue());
         else if (value instanceof byte[])
-            setBytes((byte[]) value);
+            set((byte[]) value);
         else if (value instanceof SysList)
-            setList((SysList) value);
+            set((SysList) value);
         else
-            setString(value.toString());
+            set(value.toString());
     }
 
     // ------------------------------------------------------------------ reading
@@ -290,5 +317,184 @@ class SysList {
         if (v instanceof byte[])
             return new SysList((byte[]) v, info);
         throw new SQLException("Item is not a list: " + v, "S1000");
+    }
+
+    double toDouble(Object v) throws SQLException {
+        if (v == null)
+            return 0;
+        if (v instanceof Number)
+            return ((Number) v).doubleValue();
+        BigDecimal d = toBigDecimal(v);
+        return d.doubleValue();
+    }
+
+    BigDecimal toBigDecimal(Object v) throws SQLException {
+        if (v == null)
+            return null;
+        if (v instanceof Integer || v instanceof Long)
+            return BigDecimal.valueOf(((Number) v).longValue());
+        String s = toStringValue(v).trim();
+        try {
+            return new BigDecimal(s);
+        } catch (NumberFormatException e) {
+            throw new SQLException("Invalid numeric value: " + s, "22018");
+        }
+    }
+
+    // ------------------------------------------------------------------ JDBC reads by position
+
+    boolean wasNull() {
+        return isNull;
+    }
+
+    boolean getBoolean(int pos) throws SQLException {
+        return toLong(getWrappedItem(pos)) != 0;
+    }
+
+    Boolean getBooleanWrapper(int pos) throws SQLException {
+        boolean b = getBoolean(pos);
+        return isNull ? null : Boolean.valueOf(b);
+    }
+
+    byte getOneByte(int pos) throws SQLException {
+        return (byte) toLong(getWrappedItem(pos));
+    }
+
+    short getShort(int pos) throws SQLException {
+        return (short) toLong(getWrappedItem(pos));
+    }
+
+    int getInt(int pos) throws SQLException {
+        return (int) toLong(getWrappedItem(pos));
+    }
+
+    Integer getIntegerWrapper(int pos) throws SQLException {
+        int i = getInt(pos);
+        return isNull ? null : Integer.valueOf(i);
+    }
+
+    long getLong(int pos) throws SQLException {
+        return toLong(getWrappedItem(pos));
+    }
+
+    Long getLongWrapper(int pos) throws SQLException {
+        long l = getLong(pos);
+        return isNull ? null : Long.valueOf(l);
+    }
+
+    double getDouble(Descriptor desc, int pos) throws SQLException {
+        return toDouble(getWrappedItem(pos));
+    }
+
+    Double getDoubleWrapper(Descriptor desc, int pos) throws SQLException {
+        double d = getDouble(desc, pos);
+        return isNull ? null : Double.valueOf(d);
+    }
+
+    /**
+     * The value at the scale registered for the parameter, if one was.
+     */
+    BigDecimal getBigDecimal(Descriptor desc, int pos) throws SQLException {
+        return getBigDecimalScale(pos, desc.scale);
+    }
+
+    /** A scale of 0 or less keeps the value's own scale. */
+    BigDecimal getBigDecimalScale(int pos, int scale) throws SQLException {
+        BigDecimal d = toBigDecimal(getWrappedItem(pos));
+        if (d == null || scale <= 0)
+            return d;
+        return d.setScale(scale, java.math.RoundingMode.HALF_UP);
+    }
+
+    /**
+     * A NUMERIC or DECIMAL with a scale is given with that many decimals.
+     */
+    String getString(Descriptor desc, int pos) throws SQLException {
+        if ((desc.type == Types.NUMERIC || desc.type == Types.DECIMAL) && desc.scale > 0) {
+            BigDecimal d = getBigDecimalScale(pos, desc.scale);
+            return d == null ? null : d.toPlainString();
+        }
+        return toStringValue(getWrappedItem(pos));
+    }
+
+    byte[] getByte(Descriptor desc, int pos) throws SQLException {
+        return getByte(pos);
+    }
+
+    byte[] getByte(int pos) throws SQLException {
+        return toBytes(getWrappedItem(pos));
+    }
+
+    /** Text yyyy-mm-dd, or the date part of a timestamp. */
+    Date getDate(int pos) throws SQLException {
+        String s = toStringValue(getWrappedItem(pos));
+        try {
+            return s == null ? null : Date.valueOf(s.trim().length() > 10 ? s.trim().substring(0, 10) : s.trim());
+        } catch (IllegalArgumentException e) {
+            throw new SQLException("Invalid date value: " + s, "22007");
+        }
+    }
+
+    /** Text hh:mm:ss, or the time part of a timestamp. */
+    Time getTime(int pos) throws SQLException {
+        String s = toStringValue(getWrappedItem(pos));
+        if (s == null)
+            return null;
+        s = s.trim();
+        int space = s.indexOf(' ');
+        if (space >= 0)
+            s = s.substring(space + 1);
+        int dot = s.indexOf('.');
+        try {
+            return Time.valueOf(dot >= 0 ? s.substring(0, dot) : s);
+        } catch (IllegalArgumentException e) {
+            throw new SQLException("Invalid time value: " + s, "22007");
+        }
+    }
+
+    /** Text yyyy-mm-dd hh:mm:ss[.f...], or a date alone at midnight. */
+    Timestamp getTimestamp(int pos) throws SQLException {
+        String s = toStringValue(getWrappedItem(pos));
+        if (s == null)
+            return null;
+        s = s.trim();
+        try {
+            return Timestamp.valueOf(s.indexOf(' ') < 0 ? s + " 00:00:00" : s);
+        } catch (IllegalArgumentException e) {
+            throw new SQLException("Invalid timestamp value: " + s, "22007");
+        }
+    }
+
+    /**
+     * The value's fields taken as a time in the calendar's zone.
+     */
+    private long inCalendar(Calendar cal, LocalDateTime t) {
+        Calendar c = (Calendar) cal.clone();
+        c.clear();
+        c.set(t.getYear(), t.getMonthValue() - 1, t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond());
+        return c.getTimeInMillis();
+    }
+
+    Date getDate(int pos, Calendar cal) throws SQLException {
+        Date d = getDate(pos);
+        if (d == null || cal == null)
+            return d;
+        return new Date(inCalendar(cal, d.toLocalDate().atStartOfDay()));
+    }
+
+    Time getTime(int pos, Calendar cal) throws SQLException {
+        Time t = getTime(pos);
+        if (t == null || cal == null)
+            return t;
+        return new Time(inCalendar(cal, t.toLocalTime().atDate(java.time.LocalDate.of(1970, 1, 1))));
+    }
+
+    Timestamp getTimestamp(int pos, Calendar cal) throws SQLException {
+        Timestamp t = getTimestamp(pos);
+        if (t == null || cal == null)
+            return t;
+        Timestamp res = new Timestamp(inCalendar(cal, t.toLocalDateTime()));
+        res.setNanos(t.getNanos());
+        return res;
     }
 }

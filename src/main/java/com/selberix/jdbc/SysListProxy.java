@@ -78,7 +78,7 @@ public class SysListProxy {
     }
 
     public static void setInteger(Object list, int value) throws SQLException {
-        ((SysList) list).setInteger(value);
+        ((SysList) list).set(value);
     }
 
     public static void setIntegerWrapper(Object list, Integer value) throws SQLException {
@@ -86,7 +86,7 @@ public class SysListProxy {
     }
 
     public static void setString(Object list, String value) throws SQLException {
-        ((SysList) list).setString(value);
+        ((SysList) list).set(value);
     }
 
     public static void setUndefined(Object list) throws SQLException {

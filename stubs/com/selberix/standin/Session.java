@@ -36,9 +36,12 @@ class Session {
     private final Map mCursors = new HashMap();
     private final Map mStreams = new HashMap();
     final Map results = new HashMap();
+    /** The objects of this connection and the object requests. */
+    final ObjectEngine objects;
 
     Session(StandInServer server) {
         this.server = server;
+        objects = new ObjectEngine(server);
     }
 
     /** A prepared statement: a procedure call, or an H2 statement. */
@@ -93,7 +96,7 @@ class Session {
                 return execute(cursor, in, out);
             case EXECUTE_DIRECT: {
                 Statement st = server.h2().createStatement();
-                if (!st.execute(SysListProxy.getString(in))) {
+                if (!st.execute(translate(SysListProxy.getString(in)))) {
                     SysListProxy.setInteger(out, 0);
                     SysListProxy.setInteger(out, st.getUpdateCount());
                     return 0;
@@ -132,6 +135,8 @@ class Session {
             case STREAM_CLOSE:
                 stream(function, in, out);
                 return 0;
+            case RUN_CLASS_METHOD: case RUN_METHOD: case GET_VALUES: case GET_STRUCT_OBJECT: case BATCH_INSERT:
+                return objects.handle(function, in, out);
             default:
                 throw new SQLException("Function " + function + " is not supported by the stand-in", "S1000");
         }
@@ -173,7 +178,7 @@ class Session {
                     Integer.valueOf(params[i].scale), Integer.valueOf(mode)});
             }
         } else {
-            c.statement = server.h2().prepareStatement(sql);
+            c.statement = server.h2().prepareStatement(translate(sql));
             ParameterMetaData pmd = c.statement.getParameterMetaData();
             for (int i = 1; i <= pmd.getParameterCount(); i++)
                 c.params.add(new Object[] {"", Integer.valueOf(pmd.getParameterType(i)), Integer.valueOf(0),
@@ -201,6 +206,35 @@ class Session {
                     Integer.valueOf(md.getPrecision(i)), Integer.valueOf(md.getScale(i))});
         }
         columns(cols, out);
+    }
+
+    /**
+     * Client SQL as H2 takes it: outside '...' literals and "..." names, %ID becomes ID and any
+     * other identifier starting with % is double-quoted.
+     */
+    static String translate(String sql) {
+        StringBuffer sb = new StringBuffer();
+        int i = 0;
+        while (i < sql.length()) {
+            char ch = sql.charAt(i);
+            int end = i + 1;
+            if (ch == '\'' || ch == '"') {
+                end = sql.indexOf(ch, i + 1) + 1;
+                if (end == 0)
+                    end = sql.length();
+                sb.append(sql, i, end);
+            } else if (ch == '%' && end < sql.length() && Character.isLetter(sql.charAt(end))
+                       && (i == 0 || !Character.isLetterOrDigit(sql.charAt(i - 1)))) {
+                while (end < sql.length() && (Character.isLetterOrDigit(sql.charAt(end)) || sql.charAt(end) == '_'))
+                    end++;
+                String name = sql.substring(i, end);
+                sb.append(name.equalsIgnoreCase("%ID") ? "ID" : '"' + name + '"');
+            } else {
+                sb.append(ch);
+            }
+            i = end;
+        }
+        return sb.toString();
     }
 
     private void columns(List cols, Object out) throws SQLException {
@@ -252,8 +286,8 @@ class Session {
     }
 
     /**
-     * An output value: a long value as the handle of a stream that holds it, a result set under
-     * a reference, anything else as the item of its type.
+     * An output value: a long value as the handle of a stream that holds it, a result set or a
+     * server object (STRUCT) under a reference, anything else as the item of its type.
      */
     void putOutput(Object out, Object value, int sqlType) throws SQLException {
         switch (sqlType) {
@@ -278,6 +312,9 @@ class Session {
                 SysListProxy.setString(out, oref);
                 return;
             }
+            case Types.STRUCT:
+                SysListProxy.setString(out, value == null ? null : objects.ref((ServerObject) value));
+                return;
             default:
                 put(out, convert(value, sqlType), sqlType);
         }

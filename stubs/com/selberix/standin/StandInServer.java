@@ -17,6 +17,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -39,12 +40,16 @@ public class StandInServer implements Closeable {
     private final ServerSocket mSocket;
     private final Connection mH2;
     final Map procedures = new HashMap();
+    /** The catalog: class name to ServerClass. */
+    final Map classes = new HashMap();
     /** Reflection version sent to clients; 1 or 2. */
     public int reflectionVersion = 2;
     private int mCounter;
 
     public StandInServer(int port) throws IOException, SQLException {
-        mH2 = DriverManager.getConnection("jdbc:h2:mem:standin" + System.identityHashCode(this) + "");
+        mH2 = DriverManager.getConnection("jdbc:h2:mem:standin" + System.identityHashCode(this)
+            + ";DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE");
+        Catalog.install(this);
         mSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(this::accept, "stand-in server");
         t.setDaemon(true);
@@ -146,6 +151,32 @@ public class StandInServer implements Closeable {
         p.params = params;
         p.body = body;
         procedures.put(name.toUpperCase(), p);
+    }
+
+    // ------------------------------------------------------------------ classes and objects
+
+    /**
+     * Adds a class to the catalog (see Catalog for the built-in ones). A persistent class gets
+     * its H2 table, its _Extent procedure and the methods of its indices.
+     */
+    public synchronized void addClass(ServerClass c) throws SQLException {
+        Catalog.add(this, c);
+    }
+
+    /**
+     * A new object of a catalog class with the given property values (a collection property
+     * takes a List), for instance for a procedure's STRUCT output.
+     */
+    public synchronized ServerObject newObject(String className, Map properties) {
+        ServerClass c = (ServerClass) classes.get(className);
+        if (c == null)
+            throw new IllegalArgumentException("Class " + className + " does not exist");
+        ServerObject o = new ServerObject(c);
+        for (Iterator it = properties.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            o.set((String) e.getKey(), e.getValue());
+        }
+        return o;
     }
 
     // ------------------------------------------------------------------ connections

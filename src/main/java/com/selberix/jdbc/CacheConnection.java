@@ -1,6 +1,7 @@
 package com.selberix.jdbc;
 
 import com.selberix.cache.SysDatabase;
+import com.selberix.cache.jbind.JBindDatabase;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -38,6 +39,10 @@ public class CacheConnection implements java.sql.Connection {
     public static final int STREAM_CLOSE = 15;
     public static final int GET_CACHE_RESULT_SET_OBJECT = 20;
     public static final int GET_STRUCT_OBJECT = 21;
+    public static final int RUN_CLASS_METHOD = 30;
+    public static final int RUN_METHOD = 31;
+    public static final int GET_VALUES = 32;
+    public static final int BATCH_INSERT = 40;
 
     /** Reply code of an error; its body is SQLState, message and vendor code. */
     public static final int ERROR = -1;
@@ -120,10 +125,33 @@ public class CacheConnection implements java.sql.Connection {
     }
 
     /**
-     * The database that turns the objects this connection returns into Java objects.
+     * The object binding of this connection, made on the first call.
      */
-    public SysDatabase registerDatabase() throws SQLException {
+    public synchronized SysDatabase registerDatabase() throws SQLException {
+        if (mDatabase == null)
+            mDatabase = new JBindDatabase(this);
         return mDatabase;
+    }
+
+    /**
+     * Starts a request of another layer on the connection's shared messages and gives its body
+     * to write. The caller holds lock() until it has read the reply.
+     */
+    public Object request(int function) {
+        outMessage.wire.writeHeader(0, function);
+        return outMessage.wire;
+    }
+
+    /** Sends the request begun with request(function) and gives the reply's body. */
+    public Object reply() throws SQLException {
+        outMessage.send(messageCount.getCount());
+        inMessage.readHeader(0, 0, 0);
+        return inMessage.wire;
+    }
+
+    /** The lock that keeps a request and its reply together. */
+    public Object lock() {
+        return messageCount;
     }
 
     // ------------------------------------------------------------------ wire

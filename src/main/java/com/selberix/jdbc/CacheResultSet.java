@@ -25,6 +25,7 @@ public class CacheResultSet implements ResultSet {
     private final String mOref;
     private final Vector mRows = new Vector();
     private SysList mRow;
+    private int mRowCount;
     private boolean mClosed;
 
     CacheResultSet(CacheStatement statement, String oref) {
@@ -58,11 +59,12 @@ public class CacheResultSet implements ResultSet {
         checkOpen();
         if (mRows.isEmpty() && !mStatement.fetchDone)
             fetch();
-        if (mRows.isEmpty()) {
+        if (mRows.isEmpty() || (mStatement.maxRows > 0 && mRowCount >= mStatement.maxRows)) {
             mRow = null;
             return false;
         }
         mRow = (SysList) mRows.remove(0);
+        mRowCount++;
         return true;
     }
 

@@ -22,6 +22,9 @@ public class CacheStatement implements java.sql.Statement {
     /** Descriptors of the current result's columns. */
     Vector columns = new Vector();
 
+    /** The most rows a result set gives, 0 for all. */
+    int maxRows;
+
     final int resultSetType;
     final int resultSetConcurrency;
     final Integer holdability;
@@ -145,11 +148,11 @@ public class CacheStatement implements java.sql.Statement {
     }
 
     public int getMaxRows() throws SQLException {
-        throw new SQLException("Not supported", "IM001");
+        return maxRows;
     }
 
-    public void setMaxRows(int x) throws SQLException {
-        throw new SQLException("Not supported", "IM001");
+    public void setMaxRows(int max) throws SQLException {
+        maxRows = max;
     }
 
     public void setEscapeProcessing(boolean x) throws SQLException {

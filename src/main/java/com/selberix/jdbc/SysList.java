@@ -179,6 +179,14 @@ class SysList {
         return at + ITEM_HEADER + itemLength(at);
     }
 
+    /** The number of items. */
+    int size() {
+        int n = 0;
+        for (int at = 0; at < length; at = itemEnd(at))
+            n++;
+        return n;
+    }
+
     /** Offset of the item at a 0-based position. */
     private int offsetOf(int position) throws SQLException {
         int at = 0;

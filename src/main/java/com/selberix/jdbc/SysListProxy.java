@@ -34,6 +34,11 @@ public class SysListProxy {
         return ((SysList) list).info;
     }
 
+    /** The number of items, wherever the read position is. */
+    public static int size(Object list) {
+        return ((SysList) list).size();
+    }
+
     public static boolean atEnd(Object list) {
         return ((SysList) list).atEnd();
     }

@@ -28,7 +28,7 @@ class JBindCacheMethod extends AbstractCacheMethod
 	String javaReturnType,
 	int nArgs,
 	Object sysList) throws SQLException {
-	super(cc, name, returnType, javaReturnType);
+	super(cc, returnType, javaReturnType, name);
 	mDB = db;
 	this.nArgs = nArgs;
 	mArguments = new Vector(this.nArgs);

@@ -1,6 +1,7 @@
 package com.selberix.objects.reflect;
 
 import com.selberix.objects.CacheException;
+import com.selberix.objects.CandidateKey;
 import com.selberix.objects.Id;
 import com.selberix.objects.Oid;
 
@@ -22,11 +23,14 @@ public interface CacheClass extends CacheClassInfo {
     boolean isSerial() throws CacheException;
     String getFullSQLTableName();
     String getJavaClassName() throws CacheException;
+    String getJavaPackage() throws CacheException;
     Class getJavaClass() throws CacheException;
     Object newInstance(String id) throws CacheException;
     Object openObject(Id id) throws CacheException;
     Object openObject(Oid oid) throws CacheException;
     Object createClientObject() throws CacheException;
     void verifyClass() throws CacheException;
+    CandidateKey createKey(String key) throws CacheException;
+    CandidateKey createKey(String key, String value) throws CacheException;
     void close();
 }

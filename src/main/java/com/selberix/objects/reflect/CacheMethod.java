@@ -1,6 +1,9 @@
 package com.selberix.objects.reflect;
 
+import com.selberix.classes.RegisteredObject;
 import com.selberix.objects.CacheException;
+
+import java.util.Iterator;
 
 /**
  * A method of a class.
@@ -10,4 +13,7 @@ public interface CacheMethod {
     String getSignature() throws CacheException;
     String getDeclaration() throws CacheException;
     CacheArgument[] getArgumentTypes() throws CacheException;
+    Iterator getArgumentIterator() throws CacheException;
+    Object invoke(RegisteredObject obj, Object[] args) throws CacheException;
+    Object invoke(int oref, Object[] args) throws CacheException;
 }

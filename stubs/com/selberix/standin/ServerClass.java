@@ -1,0 +1,265 @@
+// Part of the stand-in server (see StandInServer): a class of its catalog.
+package com.selberix.standin;
+
+import com.selberix.cache.jdbcutil.ParseUtils;
+
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A class of the stand-in server's catalog: its kind (persistent, serial, registered or
+ * datatype), superclasses, properties, unique indices and methods. A test builds one and hands
+ * it to StandInServer.addClass.
+ */
+public class ServerClass {
+
+    /** What a method does: it reads the call's arguments and gives the return value. */
+    public interface Body {
+        /**
+         * The return value: a literal, a ServerObject (or null) for an object, a status as
+         * status(code, message) gives it.
+         */
+        Object run(Call call) throws Exception;
+    }
+
+    /** One run of a method. */
+    public static class Call {
+        /** The argument values, null when undefined; a body sets an output argument's new value here. */
+        public final Object[] args;
+        /** The object the method runs on, null for a class method. */
+        public final ServerObject object;
+        /** The class the method was called on. */
+        final ServerClass cls;
+        final StringBuffer text = new StringBuffer();
+
+        Call(ServerClass cls, ServerObject object, Object[] args) {
+            this.cls = cls;
+            this.object = object;
+            this.args = args;
+        }
+
+        /** Text that goes back to the client as the reply's message. */
+        public void write(String s) {
+            text.append(s);
+        }
+    }
+
+    /** An argument of a method. */
+    public static class Arg {
+        final String name;
+        final String type;
+        final String javaType;
+        final boolean output;
+        boolean optional;
+
+        Arg(String name, String type, String javaType, boolean output) {
+            this.name = name;
+            this.type = type;
+            this.javaType = javaType;
+            this.output = output;
+        }
+    }
+
+    static class Property {
+        String name;
+        String type;
+        String javaType;
+        String elementType;
+        int ii;
+        int jj;
+        int kk;
+    }
+
+    static class Method {
+        String name;
+        String returnType;
+        String javaReturnType;
+        boolean classMethod;
+        Body body;
+        Arg[] args;
+    }
+
+    final String name;
+    final String kind;
+    final String[] superclasses;
+    final List properties = new ArrayList();
+    /** Unique indices: name to the names of their properties. */
+    final Map indices = new LinkedHashMap();
+    final Map methods = new LinkedHashMap();
+    String mJavaPackage;
+    /** The server whose catalog holds the class; set by addClass. */
+    StandInServer server;
+
+    public ServerClass(String name, String kind, String... superclasses) {
+        this.name = name;
+        this.kind = kind;
+        this.superclasses = superclasses;
+    }
+
+    public ServerClass property(String name, String type, String javaType, int ii, int jj, int kk) {
+        return property(name, type, javaType, null, ii, jj, kk);
+    }
+
+    /** A property whose values are a collection of elementType. */
+    ServerClass property(String name, String type, String javaType, String elementType, int ii, int jj, int kk) {
+        Property p = new Property();
+        p.name = name;
+        p.type = type;
+        p.javaType = javaType;
+        p.elementType = elementType;
+        p.ii = ii;
+        p.jj = jj;
+        p.kk = kk;
+        properties.add(p);
+        return this;
+    }
+
+    /** A unique index; a persistent class gets its methods nameCheck, nameDelete, nameExists, nameOpen. */
+    public ServerClass index(String name, String... props) {
+        indices.put(name, props);
+        return this;
+    }
+
+    public ServerClass javaPackage(String pkg) {
+        mJavaPackage = pkg;
+        return this;
+    }
+
+    public ServerClass method(String name, String returnType, String javaReturnType, boolean classMethod, Body body,
+                              Arg... args) {
+        Method m = new Method();
+        m.name = name;
+        m.returnType = returnType;
+        m.javaReturnType = javaReturnType;
+        m.classMethod = classMethod;
+        m.body = body;
+        m.args = args;
+        methods.put(name, m);
+        return this;
+    }
+
+    public static Arg arg(String name, String type, String javaType, boolean output) {
+        return new Arg(name, type, javaType, output);
+    }
+
+    static Arg optional(String name, String type, String javaType) {
+        Arg a = new Arg(name, type, javaType, false);
+        a.optional = true;
+        return a;
+    }
+
+    /** A status as a method returns it; code 0 is success. */
+    public static List status(int code, String message) {
+        return Arrays.asList(new Object[] {Integer.valueOf(code), message});
+    }
+
+    // ------------------------------------------------------------------ lookups
+
+    ServerClass classOf(String name) {
+        return (ServerClass) server.classes.get(name);
+    }
+
+    /** The method of that name, its own or the first a superclass has. */
+    Method findMethod(String methodName) {
+        Method m = (Method) methods.get(methodName);
+        for (int i = 0; m == null && i < superclasses.length; i++) {
+            ServerClass sc = classOf(superclasses[i]);
+            if (sc != null)
+                m = sc.findMethod(methodName);
+        }
+        return m;
+    }
+
+    /** Own and inherited properties. */
+    List allProperties() {
+        List all = new ArrayList();
+        for (int i = 0; i < superclasses.length; i++) {
+            ServerClass sc = classOf(superclasses[i]);
+            if (sc != null)
+                all.addAll(sc.allProperties());
+        }
+        all.addAll(properties);
+        return all;
+    }
+
+    Property property(int ii) {
+        for (Iterator it = allProperties().iterator(); it.hasNext();) {
+            Property p = (Property) it.next();
+            if (p.ii == ii)
+                return p;
+        }
+        return null;
+    }
+
+    Property property(String propertyName) {
+        for (Iterator it = allProperties().iterator(); it.hasNext();) {
+            Property p = (Property) it.next();
+            if (p.name.equals(propertyName))
+                return p;
+        }
+        return null;
+    }
+
+    /** The largest node of an object of the class: 1 for a collection or a class without properties. */
+    int lastNode() {
+        int n = 1;
+        if (isCollection())
+            return n;
+        for (Iterator it = allProperties().iterator(); it.hasNext();)
+            n = Math.max(n, ((Property) it.next()).ii);
+        return n;
+    }
+
+    boolean isCollection() {
+        return name.startsWith("%Collection.");
+    }
+
+    /** Whether values of the type are objects: a class of the catalog that is no datatype. */
+    boolean isObjectType(String type) {
+        ServerClass c = classOf(type);
+        return c != null && !c.kind.equals("datatype");
+    }
+
+    /** The H2 table of a persistent class, quoted. */
+    String table() {
+        String t = ParseUtils.className2tableName(name);
+        int dot = t.lastIndexOf('.');
+        return '"' + t.substring(0, dot) + "\".\"" + t.substring(dot + 1) + '"';
+    }
+
+    String javaPackage() {
+        if (mJavaPackage != null)
+            return mJavaPackage;
+        int dot = name.lastIndexOf('.');
+        String pkg = dot < 0 ? "" : name.substring(0, dot);
+        if (pkg.equals("%Library") || pkg.equals("%Collection"))
+            return "com.selberix.classes";
+        return "com.selberix.classes." + (pkg.startsWith("%") ? pkg.substring(1) : pkg);
+    }
+
+    /** The SQL type of a datatype, Types.OTHER for any other type. */
+    static int sqlType(String type) {
+        String t = type.substring(type.lastIndexOf('.') + 1);
+        if (t.startsWith("%"))
+            t = t.substring(1);
+        switch (t) {
+            case "String":
+                return Types.VARCHAR;
+            case "Integer":
+                return Types.INTEGER;
+            case "Boolean":
+                return Types.BOOLEAN;
+            case "Date":
+                return Types.DATE;
+            case "Double":
+                return Types.DOUBLE;
+            default:
+                return Types.OTHER;
+        }
+    }
+}

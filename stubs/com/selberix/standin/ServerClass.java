@@ -139,7 +139,8 @@ public class ServerClass {
         m.classMethod = classMethod;
         m.body = body;
         m.args = args;
-        methods.put(name, m);
+        // a second method of the same name is kept too, so that its records show the overload
+        methods.put(methods.containsKey(name) ? name + "#" + methods.size() : name, m);
         return this;
     }
 

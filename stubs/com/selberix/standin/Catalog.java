@@ -101,6 +101,7 @@ final class Catalog {
         for (int i = 0; i < collections.length; i++)
             s.addClass(new ServerClass("%Collection." + collections[i], "registered", "%Library.RegisteredObject"));
         s.addClass(new ServerClass("%Collection.ListOfDT", "registered", "%Collection.AbstractListOfDT"));
+        s.addClass(new ServerClass("%Collection.ArrayOfDT", "registered", "%Collection.AbstractArrayOfDT"));
 
         s.addClass(new ServerClass("%XSQL.DSI.JPAQuery", "persistent", "%Library.Persistent")
             .property("library", INTEGER, J_INTEGER, 2, 0, 2)
@@ -130,6 +131,13 @@ final class Catalog {
             .property("ConstraintSQLName", STRING, J_STRING, 5, 0, 5)
             .property("Runnable", BOOLEAN, J_BOOLEAN, 6, 0, 6));
 
+        ServerClass propDef = new ServerClass("%Compiler.LG.JavaPropDef", "serial", "%Library.SerialObject");
+        String[] defs = {"Name", "Type", "JavaType", "Collection", "Cardinality", "Inverse", "SqlFieldName"};
+        for (int i = 0; i < defs.length; i++)
+            propDef.property(defs[i], STRING, J_STRING, i + 2, 0, i + 2);
+        s.addClass(propDef.property("Index", INTEGER, J_INTEGER, 9, 0, 9)
+            .property("Calculated", BOOLEAN, J_BOOLEAN, 10, 0, 10));
+
         reflection(s);
     }
 
@@ -145,7 +153,10 @@ final class Catalog {
         return status(5802, "Serial class " + c.name + " has no extent");
     }
 
-    /** Enters a class: a persistent one gets its table, its _Extent procedure and its index methods. */
+    /**
+     * Enters a class: a persistent one gets its table, a child table per collection property, its
+     * _Extent procedure and its index methods.
+     */
     static void add(StandInServer s, final ServerClass c) throws SQLException {
         c.server = s;
         s.classes.put(c.name, c);
@@ -153,15 +164,17 @@ final class Catalog {
             return;
         String table = ParseUtils.className2tableName(c.name);
         s.sql("CREATE SCHEMA IF NOT EXISTS \"" + table.substring(0, table.lastIndexOf('.')) + '"');
-        StringBuffer ddl = new StringBuffer("CREATE TABLE IF NOT EXISTS " + c.table()
-            + " (ID INT AUTO_INCREMENT PRIMARY KEY");
-        for (Iterator it = columns(c).iterator(); it.hasNext();) {
-            ServerClass.Property p = (ServerClass.Property) it.next();
-            ddl.append(", \"").append(p.name).append("\" ").append(columnType(p.type));
-        }
+        StringBuffer ddl = new StringBuffer("CREATE TABLE IF NOT EXISTS " + c.table() + " (");
+        ddl.append(definitions(tableColumns(c)));
         for (Iterator it = c.indices.values().iterator(); it.hasNext();)
             ddl.append(", UNIQUE (").append(names((String[]) it.next())).append(')');
         s.sql(ddl.append(')').toString());
+        for (Iterator it = c.allProperties().iterator(); it.hasNext();) {
+            ServerClass.Property p = (ServerClass.Property) it.next();
+            if (ServerClass.collection(p).length() > 0)
+                s.sql("CREATE TABLE IF NOT EXISTS " + c.table("_" + p.name) + " ("
+                    + definitions(childColumns(c, p)) + ")");
+        }
         s.procedure(table + "_Extent", new StandInServer.Param[] {StandInServer.returns(Session.RESULT_SET_TYPE)},
             v -> v[0] = c.server.query("SELECT ID FROM " + c.table() + " ORDER BY ID"));
         for (Iterator it = c.indices.entrySet().iterator(); it.hasNext();) {
@@ -170,8 +183,8 @@ final class Catalog {
         }
     }
 
-    private static String columnType(String type) {
-        switch (ServerClass.sqlType(type)) {
+    private static String columnType(int sqlType) {
+        switch (sqlType) {
             case Types.INTEGER:
                 return "INT";
             case Types.BOOLEAN:
@@ -193,15 +206,178 @@ final class Catalog {
         return sb.toString();
     }
 
-    /** The literal properties of a class, by ii: its table's columns after ID. */
+    /**
+     * The plain literal properties of a class, by ii: the columns the generic methods read and
+     * write (no computed, embedded or reference columns).
+     */
     static List columns(ServerClass c) {
         List cols = new ArrayList();
-        for (Iterator it = c.allProperties().iterator(); it.hasNext();) {
+        for (Iterator it = byIi(c).iterator(); it.hasNext();) {
             ServerClass.Property p = (ServerClass.Property) it.next();
-            if (!c.isObjectType(p.type))
+            if (p.kind == null && !c.isObjectType(p.type))
                 cols.add(p);
         }
-        Collections.sort(cols, Comparator.comparingInt(p -> ((ServerClass.Property) p).ii));
+        return cols;
+    }
+
+    /** Own and inherited properties, by ii. */
+    private static List byIi(ServerClass c) {
+        List props = c.allProperties();
+        Collections.sort(props, Comparator.comparingInt(p -> ((ServerClass.Property) p).ii));
+        return props;
+    }
+
+    // ------------------------------------------------------------------ table columns
+
+    /** A column of an H2 table, as %Reflection.TableColumns describes it. */
+    static class Column {
+        String name;
+        /** "id", "parent", "key" or "". */
+        String role = "";
+        int sqlType;
+        /** The column's type in CREATE TABLE. */
+        String ddl;
+        String typeName;
+        String fieldName;
+        String referenceClass;
+        String elementType;
+        boolean updateable = true;
+        boolean embedded;
+    }
+
+    private static Column column(String name, int sqlType, String typeName, String fieldName) {
+        Column col = new Column();
+        col.name = name;
+        col.sqlType = sqlType;
+        col.ddl = columnType(sqlType);
+        col.typeName = typeName;
+        col.fieldName = fieldName;
+        return col;
+    }
+
+    private static Column idColumn() {
+        Column id = column("ID", Types.INTEGER, INTEGER, null);
+        id.role = "id";
+        id.ddl = "INT AUTO_INCREMENT PRIMARY KEY";
+        id.updateable = false;
+        return id;
+    }
+
+    /** An INT column holding the ID of an object of refClass. */
+    private static Column referenceColumn(ServerClass c, String name, String refClass, String fieldName, boolean parent) {
+        Column col = column(name, Types.INTEGER, refClass, fieldName);
+        col.role = parent ? "parent" : "";
+        col.referenceClass = refClass;
+        ServerClass ref = c.classOf(refClass);
+        col.elementType = ref != null && ref.kind.equals("persistent") ? "TYPE_PERSISTENT" : null;
+        return col;
+    }
+
+    /** The SQL type of a column holding values of a datatype; VARCHAR for a type without its own. */
+    private static int jdbcType(String type) {
+        int t = ServerClass.sqlType(type);
+        return t == Types.OTHER ? Types.VARCHAR : t;
+    }
+
+    /**
+     * The columns of a persistent class's table, in order: parent references, ID, then by ii
+     * the literal properties, embedded serial properties (the whole column, then one per literal
+     * property of the serial class) and references, then the computed columns of calculated
+     * properties, then x__classname.
+     */
+    static List tableColumns(ServerClass c) {
+        List cols = new ArrayList();
+        List computed = new ArrayList();
+        cols.add(idColumn());
+        int parents = 0;
+        for (Iterator it = byIi(c).iterator(); it.hasNext();) {
+            ServerClass.Property p = (ServerClass.Property) it.next();
+            if ("parent".equals(p.kind)) {
+                cols.add(parents++, referenceColumn(c, p.name, p.type, p.name, true));
+            } else if ("reference".equals(p.kind)) {
+                cols.add(referenceColumn(c, p.name, p.type, p.name, false));
+            } else if ("calculated".equals(p.kind) && p.sqlExpression != null) {
+                Column col = column(p.name, jdbcType(p.type), p.type, p.name);
+                col.ddl += " GENERATED ALWAYS AS (" + p.sqlExpression + ")";
+                col.updateable = false;
+                computed.add(col);
+            } else if (c.isEmbedded(p)) {
+                Column whole = column(p.name, Types.VARCHAR, p.type, p.name);
+                whole.elementType = "TYPE_SERIAL";
+                whole.embedded = true;
+                cols.add(whole);
+                for (Iterator sub = columns(c.classOf(p.type)).iterator(); sub.hasNext();) {
+                    ServerClass.Property sp = (ServerClass.Property) sub.next();
+                    String name = p.name + "_" + sp.name;
+                    cols.add(column(name, jdbcType(sp.type), sp.type, name));
+                }
+            } else if (p.kind == null && !c.isObjectType(p.type)) {
+                cols.add(column(p.name, jdbcType(p.type), p.type, p.name));
+            }
+        }
+        cols.addAll(computed);
+        if (c.mClassNameColumn) {
+            Column cn = column("x__classname", Types.VARCHAR, STRING, null);
+            cn.ddl = "VARCHAR(100)";
+            cols.add(cn);
+        }
+        return cols;
+    }
+
+    /**
+     * The columns of the child table of a collection property: ID, the owner's ID (named as the
+     * owner's short class name), element_key and the element.
+     */
+    static List childColumns(ServerClass c, ServerClass.Property p) {
+        List cols = new ArrayList();
+        cols.add(idColumn());
+        cols.add(referenceColumn(c, c.name.substring(c.name.lastIndexOf('.') + 1), c.name, null, true));
+        Column key = column("element_key", Types.VARCHAR, null, null);
+        key.role = "key";
+        key.ddl = "VARCHAR(50)";
+        cols.add(key);
+        Column element = column(p.name, jdbcType(p.elementType), p.elementType, p.name);
+        element.elementType = "DATATYPE";
+        cols.add(element);
+        return cols;
+    }
+
+    /** Column definitions for CREATE TABLE, names quoted. */
+    private static String definitions(List cols) {
+        StringBuffer sb = new StringBuffer();
+        for (Iterator it = cols.iterator(); it.hasNext();) {
+            Column col = (Column) it.next();
+            sb.append(sb.length() == 0 ? "\"" : ", \"").append(col.name).append("\" ").append(col.ddl);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The columns of a table (a class table or a child table, by its SQL name) or of the state
+     * of a serial class (by its class name); null for neither.
+     */
+    private static List columnsOf(StandInServer s, String name) {
+        for (Iterator it = s.classes.values().iterator(); it.hasNext();) {
+            ServerClass c = (ServerClass) it.next();
+            if (!c.kind.equals("persistent"))
+                continue;
+            String table = ParseUtils.className2tableName(c.name);
+            if (table.equalsIgnoreCase(name))
+                return tableColumns(c);
+            for (Iterator ps = c.allProperties().iterator(); ps.hasNext();) {
+                ServerClass.Property p = (ServerClass.Property) ps.next();
+                if (ServerClass.collection(p).length() > 0 && (table + "_" + p.name).equalsIgnoreCase(name))
+                    return childColumns(c, p);
+            }
+        }
+        ServerClass c = (ServerClass) s.classes.get(name);
+        if (c == null || !c.kind.equals("serial"))
+            return null;
+        List cols = new ArrayList();
+        for (Iterator it = columns(c).iterator(); it.hasNext();) {
+            ServerClass.Property p = (ServerClass.Property) it.next();
+            cols.add(column(p.name, jdbcType(p.type), p.type, p.name));
+        }
         return cols;
     }
 
@@ -417,6 +593,106 @@ final class Catalog {
             ServerClass c = (ServerClass) s.classes.get(v[1]);
             v[0] = c == null ? null : c.javaPackage();
         });
+        s.procedure("%Reflection.ClassType", text, v -> {
+            ServerClass c = (ServerClass) s.classes.get(v[1]);
+            v[0] = c == null ? null : c.kind;
+        });
+        s.procedure("%Reflection.Inverse", new StandInServer.Param[] {StandInServer.returns(Types.VARCHAR), name,
+            StandInServer.in("property", Types.VARCHAR)}, v -> {
+            ServerClass c = (ServerClass) s.classes.get(v[1]);
+            ServerClass.Property p = c == null ? null : c.property((String) v[2]);
+            v[0] = p == null ? null : p.inverse;
+        });
+        s.procedure("%Reflection.TableColumns", new StandInServer.Param[] {StandInServer.returns(Types.VARBINARY),
+            StandInServer.in("name", Types.VARCHAR)}, v -> v[0] = columnRecords(columnsOf(s, (String) v[1])));
+        s.procedure("%Reflection.PropertyDefs", binary, v -> v[0] = propertyDefs(s, (String) v[1]));
+    }
+
+    /**
+     * Per column: name, role, JDBC type, type name, field name, collection type, reference class,
+     * element type, updateable (1/0), embedded (1/0).
+     */
+    private static byte[] columnRecords(List cols) throws SQLException {
+        if (cols == null)
+            return null;
+        Object list = SysListProxy.createSysList(null);
+        for (Iterator it = cols.iterator(); it.hasNext();) {
+            Column col = (Column) it.next();
+            Object rec = SysListProxy.createSysList(null);
+            SysListProxy.setString(rec, col.name);
+            SysListProxy.setString(rec, col.role);
+            SysListProxy.setInteger(rec, col.sqlType);
+            SysListProxy.setString(rec, col.typeName);
+            SysListProxy.setString(rec, col.fieldName);
+            SysListProxy.setUndefined(rec);
+            SysListProxy.setString(rec, col.referenceClass);
+            SysListProxy.setString(rec, col.elementType);
+            SysListProxy.setInteger(rec, col.updateable ? 1 : 0);
+            SysListProxy.setInteger(rec, col.embedded ? 1 : 0);
+            SysListProxy.setObject(list, rec);
+        }
+        return SysListProxy.getBytes(list);
+    }
+
+    /** The serialized %Compiler.LG.JavaPropDef of each property: the class's own, then its superclasses'. */
+    private static byte[] propertyDefs(StandInServer s, String name) throws SQLException {
+        ServerClass c = (ServerClass) s.classes.get(name);
+        if (c == null)
+            return null;
+        Object list = SysListProxy.createSysList(null);
+        propertyDefs(c, (ServerClass) s.classes.get("%Compiler.LG.JavaPropDef"), list);
+        return SysListProxy.getBytes(list);
+    }
+
+    private static void propertyDefs(ServerClass c, ServerClass def, Object list) throws SQLException {
+        for (Iterator it = c.properties.iterator(); it.hasNext();) {
+            ServerClass.Property p = (ServerClass.Property) it.next();
+            ServerObject o = new ServerObject(def);
+            o.set("Name", p.name);
+            o.set("Type", p.elementType != null ? p.elementType : p.type);
+            o.set("JavaType", p.javaType);
+            o.set("Collection", ServerClass.collection(p));
+            o.set("Cardinality", cardinality(c, p));
+            o.set("Inverse", p.inverse == null ? "" : p.inverse);
+            o.set("SqlFieldName", hasColumn(c, p) ? p.name : "");
+            o.set("Index", Integer.valueOf(p.ii));
+            o.set("Calculated", Boolean.valueOf("calculated".equals(p.kind)));
+            SysListProxy.setObject(list, SysListProxy.createSysList(o.serialize(), null));
+        }
+        for (int i = 0; i < c.superclasses.length; i++) {
+            ServerClass sc = c.classOf(c.superclasses[i]);
+            if (sc != null)
+                propertyDefs(sc, def, list);
+        }
+    }
+
+    /**
+     * "parent" for a parent reference; for a relationship "children" when the related class has
+     * a parent reference to c, else "many"; "" otherwise.
+     */
+    private static String cardinality(ServerClass c, ServerClass.Property p) {
+        if ("parent".equals(p.kind))
+            return "parent";
+        if (!"relationship".equals(p.kind))
+            return "";
+        ServerClass related = c.classOf(p.elementType);
+        if (related == null)
+            return "many";
+        for (Iterator it = related.allProperties().iterator(); it.hasNext();) {
+            ServerClass.Property rp = (ServerClass.Property) it.next();
+            if ("parent".equals(rp.kind) && rp.type.equals(c.name))
+                return "children";
+        }
+        return "many";
+    }
+
+    /** Whether a property has a column: a literal, an embedded serial object, a reference, a computed property. */
+    private static boolean hasColumn(ServerClass c, ServerClass.Property p) {
+        if (p.kind == null)
+            return !c.isObjectType(p.type) || c.isEmbedded(p);
+        if (p.kind.equals("calculated"))
+            return p.sqlExpression != null;
+        return p.kind.equals("reference") || p.kind.equals("parent");
     }
 
     /** The own method records: name, return type, Java return type, nArgs, 7 items per argument. */

@@ -73,6 +73,12 @@ public class ServerClass {
         int ii;
         int jj;
         int kk;
+        /** null for a plain property, else "relationship", "reference", "parent" (parent reference) or "calculated". */
+        String kind;
+        /** The inverse of a relationship, null when there is none. */
+        String inverse;
+        /** The SQL expression of a calculated property's computed column, null for none. */
+        String sqlExpression;
     }
 
     static class Method {
@@ -92,6 +98,8 @@ public class ServerClass {
     final Map indices = new LinkedHashMap();
     final Map methods = new LinkedHashMap();
     String mJavaPackage;
+    /** Whether the table has the column x__classname. */
+    boolean mClassNameColumn;
     /** The server whose catalog holds the class; set by addClass. */
     StandInServer server;
 
@@ -107,6 +115,11 @@ public class ServerClass {
 
     /** A property whose values are a collection of elementType. */
     ServerClass property(String name, String type, String javaType, String elementType, int ii, int jj, int kk) {
+        add(name, type, javaType, elementType, ii, jj, kk);
+        return this;
+    }
+
+    private Property add(String name, String type, String javaType, String elementType, int ii, int jj, int kk) {
         Property p = new Property();
         p.name = name;
         p.type = type;
@@ -116,6 +129,50 @@ public class ServerClass {
         p.jj = jj;
         p.kk = kk;
         properties.add(p);
+        return p;
+    }
+
+    /**
+     * A collection of a datatype; kind "list" or "array". A persistent class keeps it in the
+     * child table Schema.Table_name.
+     */
+    public ServerClass collection(String name, String kind, String elementType, int ii) {
+        if (!kind.equals("list") && !kind.equals("array"))
+            throw new IllegalArgumentException("Collection kind " + kind);
+        boolean list = kind.equals("list");
+        add(name, list ? "%Collection.ListOfDT" : "%Collection.ArrayOfDT", list ? "java.util.List" : "java.util.Map",
+            elementType, ii, 0, 0);
+        return this;
+    }
+
+    /** A relationship to relatedClass; inverse may be null. It has no column. */
+    public ServerClass relationship(String name, String relatedClass, String inverse, int ii) {
+        Property p = add(name, "%Library.RelationshipObject", "java.util.List", relatedClass, ii, 0, 0);
+        p.kind = "relationship";
+        p.inverse = inverse;
+        return this;
+    }
+
+    /**
+     * A reference to an object of ownerClass, kept as its ID in the INT column name; a parent
+     * reference's column comes first in the table.
+     */
+    public ServerClass reference(String name, String ownerClass, boolean parent, int ii) {
+        add(name, ownerClass, "java.lang.Object", null, ii, 0, ii).kind = parent ? "parent" : "reference";
+        return this;
+    }
+
+    /** A calculated property (ii -1); with an SQL expression the table gets a computed column. */
+    public ServerClass calculated(String name, String type, String javaType, String sqlExpression) {
+        Property p = add(name, type, javaType, null, -1, 0, 0);
+        p.kind = "calculated";
+        p.sqlExpression = sqlExpression;
+        return this;
+    }
+
+    /** The table gets the column x__classname. */
+    public ServerClass classNameColumn() {
+        mClassNameColumn = true;
         return this;
     }
 
@@ -216,6 +273,17 @@ public class ServerClass {
         return n;
     }
 
+    /** "list" or "array" for a property that holds a collection of datatypes, else "". */
+    static String collection(Property p) {
+        return p.type.equals("%Collection.ListOfDT") ? "list" : p.type.equals("%Collection.ArrayOfDT") ? "array" : "";
+    }
+
+    /** Whether a property is an embedded serial object: a plain property whose type is a serial class. */
+    boolean isEmbedded(Property p) {
+        ServerClass type = classOf(p.type);
+        return p.kind == null && type != null && type.kind.equals("serial");
+    }
+
     boolean isCollection() {
         return name.startsWith("%Collection.");
     }
@@ -228,14 +296,21 @@ public class ServerClass {
 
     /** The H2 table of a persistent class, quoted. */
     String table() {
+        return table("");
+    }
+
+    /** The H2 table Schema.Table + suffix, quoted: with "_" + a property name, a child table. */
+    String table(String suffix) {
         String t = ParseUtils.className2tableName(name);
         int dot = t.lastIndexOf('.');
-        return '"' + t.substring(0, dot) + "\".\"" + t.substring(dot + 1) + '"';
+        return '"' + t.substring(0, dot) + "\".\"" + t.substring(dot + 1) + suffix + '"';
     }
 
     String javaPackage() {
         if (mJavaPackage != null)
             return mJavaPackage;
+        if (kind.equals("datatype"))
+            return name.equals("%Library.Date") ? "java.sql" : "java.lang";
         int dot = name.lastIndexOf('.');
         String pkg = dot < 0 ? "" : name.substring(0, dot);
         if (pkg.equals("%Library") || pkg.equals("%Collection"))

@@ -3,10 +3,15 @@ package com.selberix.cache.jdbcutil;
 import com.selberix.jdbc.CacheConnection;
 import com.selberix.objects.CacheException;
 
+import com.selberix.jdbc.SysListProxy;
+
 import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * Class metadata from the server's reflection procedures, called through the project's own JDBC
@@ -31,12 +36,14 @@ public class JDBCAdapter {
         throw new CacheException("Connection is not a CacheConnection: " + conn);
     }
 
-    /** Calls "? = call procedure(className)" and gives its return value. */
-    private Object call(String procedure, int type, String className) throws CacheException {
+    /** Calls "? = call procedure(className, args...)" and gives its return value. */
+    private Object call(String procedure, int type, String className, String... args) throws CacheException {
         try {
-            CallableStatement cs = mConnection.prepareCall("{? = call " + procedure + "(?)}");
+            CallableStatement cs = mConnection.prepareCall("{? = call " + procedure + "(?" + ",?".repeat(args.length) + ")}");
             cs.registerOutParameter(1, type);
             cs.setString(2, className);
+            for (int i = 0; i < args.length; i++)
+                cs.setString(i + 3, args[i]);
             cs.execute();
             Object value = type == Types.VARBINARY ? (Object) cs.getBytes(1) : cs.getString(1);
             cs.close();
@@ -66,5 +73,104 @@ public class JDBCAdapter {
 
     public String getJavaPackage(String className) throws CacheException {
         return (String) call("%Reflection.JavaPackage", Types.VARCHAR, className);
+    }
+
+    /** "persistent", "serial", "registered" or "datatype"; null for an unknown class. */
+    public String getClassType(String className) throws CacheException {
+        return (String) call("%Reflection.ClassType", Types.VARCHAR, className);
+    }
+
+    /** The inverse of a relationship property, null when there is none. */
+    public String getInverseRelated(String className, String property) throws CacheException {
+        return (String) call("%Reflection.Inverse", Types.VARCHAR, className, property);
+    }
+
+    /**
+     * The column records of a table, or of the serial state of a serial class; null when the
+     * server knows neither. Each record is a list: name, role ("id", "parent", "key" or ""),
+     * JDBC type, type name, field name, collection type, reference class, element type,
+     * updateable, embedded.
+     */
+    public byte[] getTableColumns(String name) throws CacheException {
+        return (byte[]) call("%Reflection.TableColumns", Types.VARBINARY, name);
+    }
+
+    /** The serialized %Compiler.LG.JavaPropDef of each property of the class. */
+    public byte[] getPropertyDefs(String className) throws CacheException {
+        return (byte[]) call("%Reflection.PropertyDefs", Types.VARBINARY, className);
+    }
+
+    /**
+     * The columns of a table as a class reads them: by name, in the order of the select that
+     * getSQL gives, with their 1-based get position and 0-based set position. A class table
+     * selects every column, a parent reference first; a collection table (classTable false)
+     * leaves out the ID and gives its parent column no set position.
+     */
+    public TableInfo getTableInfo(String name, boolean classTable) throws CacheException {
+        TableInfo info = new TableInfo();
+        byte[] records = getTableColumns(name);
+        if (records == null)
+            return info;
+        try {
+            List cols = new ArrayList();
+            int parents = 0;
+            Object list = SysListProxy.createSysList(records, mConnection.getConnectionInfo());
+            while (!SysListProxy.atEnd(list)) {
+                Object col = SysListProxy.getSysList(list);
+                String role = String.valueOf(SysListProxy.getWrappedItem(col, 1));
+                if (role.equals("parent"))
+                    cols.add(parents++, col);
+                else if (classTable || !role.equals("id"))
+                    cols.add(col);
+            }
+            info.mChild = parents > 0;
+            for (int i = 0; i < cols.size(); i++) {
+                Object col = cols.get(i);
+                String colName = SysListProxy.getString(col);
+                info.mColumns.add(SQLReservedWords.isReserved(colName) ? '"' + colName + '"' : colName);
+                if (!classTable && "parent".equals(SysListProxy.getWrappedItem(col, 1)))
+                    continue;
+                TableColumnInfo ci = new TableColumnInfo();
+                ci.columnForGet = i + 1;
+                ci.columnForSet = info.size();
+                ci.collectionType = (String) SysListProxy.getWrappedItem(col, 5);
+                ci.referenceClass = (String) SysListProxy.getWrappedItem(col, 6);
+                ci.elementType = (String) SysListProxy.getWrappedItem(col, 7);
+                info.put(colName, ci);
+            }
+        } catch (SQLException e) {
+            throw new CacheException(e, "Bad column records for " + name);
+        }
+        return info;
+    }
+
+    /** The columns of a table by name; see getTableInfo. */
+    public static class TableInfo extends LinkedHashMap {
+        private final List mColumns = new ArrayList();
+        private boolean mChild;
+
+        /** The select list. */
+        public String getSQL() {
+            return String.join(", ", mColumns);
+        }
+
+        public int getColumnCount() {
+            return mColumns.size();
+        }
+
+        /** True for the table of a child class, which has a parent reference. */
+        public boolean isChild() {
+            return mChild;
+        }
+    }
+
+    public static class TableColumnInfo {
+        public int columnForGet;
+        public int columnForSet;
+        /** "LIST" or "ARRAY" for a collection column. */
+        public String collectionType;
+        public String referenceClass;
+        /** "TYPE_PERSISTENT", "TYPE_SERIAL" or "DATATYPE". */
+        public String elementType;
     }
 }

@@ -175,7 +175,7 @@ final class Catalog {
                 s.sql("CREATE TABLE IF NOT EXISTS " + c.table("_" + p.name) + " ("
                     + definitions(childColumns(c, p)) + ")");
         }
-        s.procedure(table + "_Extent", new StandInServer.Param[] {StandInServer.returns(Session.RESULT_SET_TYPE)},
+        s.procedure(table + "_Extent", new StandInServer.Param[] {StandInServer.returns(ClientHandler.RESULT_SET_TYPE)},
             v -> v[0] = c.server.query("SELECT ID FROM " + c.table() + " ORDER BY ID"));
         for (Iterator it = c.indices.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
@@ -470,7 +470,7 @@ final class Catalog {
         StringBuffer sets = new StringBuffer();
         for (int i = 0; i < values.length; i++) {
             ServerClass.Property p = (ServerClass.Property) cols.get(i);
-            values[i] = Session.convert(o.nodes.get(Integer.valueOf(p.ii)), ServerClass.sqlType(p.type));
+            values[i] = ClientHandler.convert(o.nodes.get(Integer.valueOf(p.ii)), ServerClass.sqlType(p.type));
             String sep = i == 0 ? "" : ", ";
             names.append(sep).append('"').append(p.name).append('"');
             marks.append(sep).append('?');

@@ -136,7 +136,7 @@ class ObjectEngine {
                 put(inner, it.next());
             SysListProxy.setObject(out, inner);
         } else {
-            Session.put(out, v, Types.OTHER);
+            ClientHandler.put(out, v, Types.OTHER);
         }
     }
 
@@ -245,7 +245,7 @@ class ObjectEngine {
         if ("".equals(v) && type != Types.VARCHAR && type != Types.OTHER)
             return null;
         try {
-            return Session.convert(v, type);
+            return ClientHandler.convert(v, type);
         } catch (RuntimeException e) {
             throw new Failure(METHOD_ERROR, "Invalid value for argument '" + a.name + "': " + v, false);
         }

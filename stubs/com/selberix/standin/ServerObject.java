@@ -78,7 +78,7 @@ public class ServerObject {
         }
         if (p != null && !(value instanceof ServerObject) && !cls.isObjectType(p.type)) {
             try {
-                value = Session.convert(value, ServerClass.sqlType(p.type));
+                value = ClientHandler.convert(value, ServerClass.sqlType(p.type));
             } catch (RuntimeException e) {
                 // kept as given; saving it fails
             }
@@ -129,7 +129,7 @@ public class ServerObject {
                 putState(inner, it.next());
             SysListProxy.setObject(list, inner);
         } else {
-            Session.put(list, v, Types.OTHER);
+            ClientHandler.put(list, v, Types.OTHER);
         }
     }
 

@@ -185,7 +185,7 @@ public class StandInServer implements Closeable {
         while (!mSocket.isClosed()) {
             try {
                 Socket s = mSocket.accept();
-                Thread t = new Thread(() -> serve(s), "stand-in session");
+                Thread t = new Thread(() -> serve(s), "stand-in client");
                 t.setDaemon(true);
                 t.start();
             } catch (IOException e) {
@@ -198,7 +198,7 @@ public class StandInServer implements Closeable {
         try (Socket socket = s) {
             DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
             DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
-            Session session = new Session(this);
+            ClientHandler client = new ClientHandler(this);
             while (true) {
                 int len;
                 try {
@@ -216,7 +216,7 @@ public class StandInServer implements Closeable {
                 int code;
                 try {
                     synchronized (this) {
-                        code = session.handle(function, cursor, request, reply);
+                        code = client.handle(function, cursor, request, reply);
                     }
                 } catch (Exception e) {
                     reply = SysListProxy.createSysList(null);

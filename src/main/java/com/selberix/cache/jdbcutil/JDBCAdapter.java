@@ -127,7 +127,7 @@ public class JDBCAdapter {
             for (int i = 0; i < cols.size(); i++) {
                 Object col = cols.get(i);
                 String colName = SysListProxy.getString(col);
-                info.mColumns.add(SQLReservedWords.isReserved(colName) ? '"' + colName + '"' : colName);
+                info.mColumns.add(SQLReservedWords.quote(colName));
                 if (!classTable && "parent".equals(SysListProxy.getWrappedItem(col, 1)))
                     continue;
                 TableColumnInfo ci = new TableColumnInfo();

@@ -41,4 +41,13 @@ public class SQLReservedWords {
     public static boolean isReserved(String word) {
         return word != null && WORDS.contains(word.toUpperCase());
     }
+
+    /** The name with each of its dot-separated parts that is reserved double-quoted. */
+    public static String quote(String name) {
+        String[] parts = name.split("\\.");
+        for (int i = 0; i < parts.length; i++)
+            if (isReserved(parts[i]))
+                parts[i] = '"' + parts[i] + '"';
+        return String.join(".", parts);
+    }
 }

@@ -131,20 +131,14 @@ public class QuickCacheClassNew extends JDBCCacheClass implements TableBasedClas
     }
 
     public String getFullSQLTableNameQuoted() {
-        String[] parts = getFullSQLTableName().split("\\.");
-        for (int i = 0; i < parts.length; i++)
-            if (SQLReservedWords.isReserved(parts[i]))
-                parts[i] = '"' + parts[i] + '"';
-        return String.join(".", parts);
+        return SQLReservedWords.quote(getFullSQLTableName());
     }
 
     public String getColumnsSQL() {
         SQLColumn[] columns = mTable.getColumns();
         StringBuffer sql = new StringBuffer();
-        for (int i = 0; i < columns.length; i++) {
-            String n = columns[i].getName();
-            sql.append(i == 0 ? "" : ", ").append(SQLReservedWords.isReserved(n) ? '"' + n + '"' : n);
-        }
+        for (int i = 0; i < columns.length; i++)
+            sql.append(i == 0 ? "" : ", ").append(SQLReservedWords.quote(columns[i].getName()));
         return sql.toString();
     }
 

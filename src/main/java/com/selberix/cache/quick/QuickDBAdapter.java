@@ -36,14 +36,6 @@ class QuickDBAdapter implements DBAdapter {
         mConnection = connection;
     }
 
-    private static String quote(String name) {
-        String[] parts = name.split("\\.");
-        for (int i = 0; i < parts.length; i++)
-            if (SQLReservedWords.isReserved(parts[i]))
-                parts[i] = '"' + parts[i] + '"';
-        return String.join(".", parts);
-    }
-
     /** Runs an update with its values as parameters. */
     private int update(String sql, List values) throws CacheException {
         try {
@@ -58,11 +50,12 @@ class QuickDBAdapter implements DBAdapter {
         }
     }
 
-    /** The rows a query gives for one parameter, each an Object[] of its columns. */
+    /** The rows a query gives, each an Object[] of its columns; param is its one value, if any. */
     private List query(String sql, Object param) throws CacheException {
         try {
             PreparedStatement ps = mConnection.prepareStatement(sql);
-            ps.setObject(1, param);
+            if (sql.indexOf('?') >= 0)
+                ps.setObject(1, param);
             ResultSet rs = executeQuery(ps);
             List rows = new ArrayList();
             while (rs.next()) {
@@ -122,7 +115,7 @@ class QuickDBAdapter implements DBAdapter {
         if (connection == null) {
             String marks = "?, ".repeat(values.size());
             update("INSERT INTO " + table + " (" + names + ") VALUES (" + marks.substring(0, Math.max(0, marks.length() - 2)) + ")", values);
-            obj.mId = String.valueOf(((Object[]) query("SELECT MAX(ID) FROM " + table + " WHERE 1 = ?", 1).get(0))[0]);
+            obj.mId = String.valueOf(((Object[]) query("SELECT MAX(ID) FROM " + table, null).get(0))[0]);
         } else if (!values.isEmpty()) {
             values.add(connection);
             update("UPDATE " + table + " SET " + names + " WHERE ID = ?", values);
@@ -140,7 +133,7 @@ class QuickDBAdapter implements DBAdapter {
     public void remove(String className, String tableName, Object connection, int connectionHash) throws CacheException {
         List id = new ArrayList();
         id.add(connection);
-        update("DELETE FROM " + quote(tableName) + " WHERE ID = ?", id);
+        update("DELETE FROM " + SQLReservedWords.quote(tableName) + " WHERE ID = ?", id);
     }
 
     private static String after(String name, char c) {
@@ -153,8 +146,8 @@ class QuickDBAdapter implements DBAdapter {
      */
     public Object childTableRowInsert(String parentTableName, String parentGlobal, int indexBase, Object collection,
                                       Object indexValue, int collectionTypeHint) throws CacheException {
-        String sql = "INSERT INTO " + quote(parentGlobal) + " (" + quote(after(parentTableName, '.')) + ", element_key, "
-            + quote(after(parentGlobal, '_')) + ") VALUES (?, ?, ?)";
+        String sql = "INSERT INTO " + SQLReservedWords.quote(parentGlobal) + " (" + SQLReservedWords.quote(after(parentTableName, '.')) + ", element_key, "
+            + SQLReservedWords.quote(after(parentGlobal, '_')) + ") VALUES (?, ?, ?)";
         Map elements = new java.util.LinkedHashMap();
         if (collection instanceof Map)
             elements.putAll((Map) collection);
@@ -177,7 +170,7 @@ class QuickDBAdapter implements DBAdapter {
         throws CacheException {
         List owner = new ArrayList();
         owner.add(collection);
-        update("DELETE FROM " + quote(parentGlobal) + " WHERE " + quote(after(parentTableName, '.')) + " = ?", owner);
+        update("DELETE FROM " + SQLReservedWords.quote(parentGlobal) + " WHERE " + SQLReservedWords.quote(after(parentTableName, '.')) + " = ?", owner);
     }
 
     /** The rows of the owner pidList, their columns from the parent column on. */
@@ -185,7 +178,7 @@ class QuickDBAdapter implements DBAdapter {
         List rows = new ArrayList();
         if (pidList == null)
             return rows;
-        return query("SELECT * FROM " + quote(parentGlobal) + " WHERE " + quote(after(parentTable, '.')) + " = ? ORDER BY ID",
+        return query("SELECT * FROM " + SQLReservedWords.quote(parentGlobal) + " WHERE " + SQLReservedWords.quote(after(parentTable, '.')) + " = ? ORDER BY ID",
                      pidList);
     }
 

@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  * One client connection of the stand-in server: its prepared cursors, and the streams and result
  * sets it was handed, under their references.
  */
-class Session {
+class ClientHandler {
 
     static final int RESULT_SET_TYPE = -51;
     private static final int BATCH = 100;
@@ -39,7 +39,7 @@ class Session {
     /** The objects of this connection and the object requests. */
     final ObjectEngine objects;
 
-    Session(StandInServer server) {
+    ClientHandler(StandInServer server) {
         this.server = server;
         objects = new ObjectEngine(server);
     }

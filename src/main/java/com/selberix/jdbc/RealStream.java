@@ -4,8 +4,9 @@ import java.sql.SQLException;
 
 /**
  * A stream the server holds, known by a locator handle or by an object reference. Positions are
- * 1-based. Type 1 reads and writes bytes, type 2 characters; size is in the stream's own unit and
- * -1 for a null stream. Requests go through the connection's shared messages.
+ * 1-based. Type 1 reads and writes bytes, type 2 characters; size is in the stream's own unit,
+ * -1 for a null stream, and at most maxFieldSize when that is above 0. Requests go through the
+ * connection's shared messages.
  */
 class RealStream {
 
@@ -65,6 +66,8 @@ class RealStream {
             SysList in = reply();
             size = in.toLong(in.getWrappedItem());
         }
+        if (maxFieldSize > 0 && size > maxFieldSize)
+            size = maxFieldSize;
         return size;
     }
 

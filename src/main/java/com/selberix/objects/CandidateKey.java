@@ -21,10 +21,6 @@ public class CandidateKey {
             mValues.addAll(Arrays.asList(value.split("\\|\\|", -1)));
     }
 
-    public String getClassName() {
-        return mClassName;
-    }
-
     /** The name of the index. */
     public String getName() {
         return mName;

@@ -5,19 +5,11 @@ package com.selberix.objects;
  */
 public class InvalidClassException extends CacheException {
 
-    private final String mClassName;
-
     public InvalidClassException(String className, String message) {
         super(message);
-        mClassName = className;
     }
 
     public InvalidClassException(Database db, String className, String message, int code, Throwable cause) {
         super(message, code, cause);
-        mClassName = className;
-    }
-
-    public String getClassName() {
-        return mClassName;
     }
 }

@@ -26,10 +26,6 @@ public class JDBCAdapter {
         mConnection = connection;
     }
 
-    public CacheConnection getConnection() {
-        return mConnection;
-    }
-
     public static CacheConnection getCacheConnection(Connection conn) throws CacheException {
         if (conn instanceof CacheConnection)
             return (CacheConnection) conn;

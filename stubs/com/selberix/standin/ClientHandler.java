@@ -1,3 +1,4 @@
+// Part of the stand-in server (see StandInServer): the requests of one client connection.
 package com.selberix.standin;
 
 import static com.selberix.jdbc.CacheConnection.*;

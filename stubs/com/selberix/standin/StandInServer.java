@@ -1,3 +1,4 @@
+// STAND-IN SERVER for the tests: not the object database server (see the class comment).
 package com.selberix.standin;
 
 import com.selberix.jdbc.SysListProxy;

@@ -90,7 +90,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
   } 
   
   public double getDouble(int paramNum) throws SQLException {
-	return outputParameterList.getDouble((Descriptor)parameters.elementAt(paramNum - 1),
+	return outputParameterList.getDouble((Descriptor)parameters.elementAt(getListPosition(paramNum)),
 										 getListPosition(paramNum));
   }
 
@@ -103,7 +103,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
    * read through the server cursor.
    */
   public String getString(int paramNum) throws SQLException {
-	String value = outputParameterList.getString((Descriptor)parameters.elementAt(paramNum - 1), getListPosition(paramNum));
+	String value = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(paramNum)), getListPosition(paramNum));
 	if(value == null) return null;
 
 	int absParmType = getParameterTypeAbsolute(paramNum);
@@ -133,7 +133,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
 	int absParmType = getParameterTypeAbsolute(paramNum);
 	if(absParmType == Types.LONGVARBINARY ||
 	   absParmType == Types.LONGVARCHAR){
-	  String value = outputParameterList.getString((Descriptor)parameters.elementAt(paramNum - 1), 
+	  String value = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(paramNum)), 
 												   getListPosition(paramNum));
 	  if(value == null) return null;
 	  CacheInputStream is = new CacheInputStream(connection, value.getBytes(),
@@ -144,7 +144,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
 
 	}
 	else
-	  return outputParameterList.getByte((Descriptor)parameters.elementAt(paramNum - 1), 
+	  return outputParameterList.getByte((Descriptor)parameters.elementAt(getListPosition(paramNum)), 
 										 getListPosition(paramNum));
   }
 
@@ -165,7 +165,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
    * long types as streams, and unknown types as strings.
    */
   public synchronized Object getObject(int paramNum) throws SQLException {
-	Descriptor desc = (Descriptor)parameters.elementAt(paramNum - 1);
+	Descriptor desc = (Descriptor)parameters.elementAt(getListPosition(paramNum));
 	int listpos = getListPosition(paramNum);
 	switch(desc.type) {
 	case Types.BIT :
@@ -329,7 +329,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
 
   public BigDecimal getBigDecimal(int paramNum) throws SQLException {
 	return outputParameterList.getBigDecimal(
-		  (Descriptor)parameters.elementAt(paramNum - 1), getListPosition(paramNum));
+		  (Descriptor)parameters.elementAt(getListPosition(paramNum)), getListPosition(paramNum));
   }
 
 public Date getDate(int paramNum, Calendar cal) throws SQLException {
@@ -377,7 +377,7 @@ public Date getDate(int paramNum, Calendar cal) throws SQLException {
 	if(absParmType != Types.LONGVARBINARY)
 	  throw new SQLException("Restricted data type attribute violation", "07006", 7006);
 
-	String value = outputParameterList.getString((Descriptor)parameters.elementAt(paramNum - 1),
+	String value = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(paramNum)),
 			getListPosition(paramNum));
 
 	if(value == null) return null;
@@ -400,7 +400,7 @@ public Date getDate(int paramNum, Calendar cal) throws SQLException {
 	if(absParmType != Types.LONGVARCHAR)
 	  throw new SQLException("Restricted data type attribute violation", "07006", 7006);
 
-	String value = outputParameterList.getString((Descriptor)parameters.elementAt(paramNum - 1),
+	String value = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(paramNum)),
 			getListPosition(paramNum));
 
 	if(value == null) return null;
@@ -660,7 +660,7 @@ public void setURL(String string, java.net.URL URL) throws SQLException {
  */
 public synchronized InputStream getBinaryStream(int paramNum) throws SQLException {
   
-	String value = outputParameterList.getString((Descriptor)parameters.elementAt(paramNum - 1),
+	String value = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(paramNum)),
 			getListPosition(paramNum));
 
 	if(value == null) return null;
@@ -694,7 +694,7 @@ public synchronized InputStream getBinaryStream(int paramNum) throws SQLExceptio
  * already fetched. Any other type fails with 07006.
  */
 public synchronized Reader getCharacterStream(int paramNum) throws SQLException {
-	String value = outputParameterList.getString((Descriptor)parameters.elementAt(paramNum - 1), getListPosition(paramNum));
+	String value = outputParameterList.getString((Descriptor)parameters.elementAt(getListPosition(paramNum)), getListPosition(paramNum));
 	if(value == null) return null;
 
 	CacheReader reader;

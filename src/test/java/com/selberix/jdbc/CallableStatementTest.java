@@ -62,8 +62,8 @@ class CallableStatementTest extends ServerTestBase {
      */
     @Test
     void parameterNumbersWithAndWithoutReturnValue() throws Exception {
-        server.procedure("Sample.Div", new Param[] {returns(Types.INTEGER), in("x", Types.INTEGER), out("rest", Types.INTEGER)},
-            v -> { v[0] = (Integer) v[1] / 3; v[2] = (Integer) v[1] % 3; });
+        server.procedure("Sample.Div", new Param[] {returns(Types.INTEGER), in("x", Types.DOUBLE), out("rest", Types.INTEGER)},
+            v -> { v[0] = (int) (double) (Double) v[1] / 3; v[2] = (int) (double) (Double) v[1] % 3; });
         CallableStatement asked = conn.prepareCall("{? = call Sample.Div(?,?)}");
         asked.setInt(2, 17);
         asked.execute();
@@ -75,7 +75,10 @@ class CallableStatementTest extends ServerTestBase {
         hidden.setInt("x", 10);
         hidden.execute();
         assertEquals(1, hidden.getInt(2));
+        assertEquals(Integer.valueOf(1), hidden.getObject(2));
         assertEquals(1, hidden.getInt("rest"));
+        assertS1093(() -> hidden.getString(9));
+        assertS1093(() -> hidden.getObject(0));
         assertS1093(() -> hidden.getInt(1));
         assertS1093(() -> hidden.getInt(3));
         assertS1093(() -> hidden.getInt("nothing"));

@@ -97,7 +97,6 @@ public class ServerClass {
     /** Unique indices: name to the names of their properties. */
     final Map indices = new LinkedHashMap();
     final Map methods = new LinkedHashMap();
-    String mJavaPackage;
     /** Whether the table has the column x__classname. */
     boolean mClassNameColumn;
     /** The server whose catalog holds the class; set by addClass. */
@@ -182,10 +181,6 @@ public class ServerClass {
         return this;
     }
 
-    public ServerClass javaPackage(String pkg) {
-        mJavaPackage = pkg;
-        return this;
-    }
 
     public ServerClass method(String name, String returnType, String javaReturnType, boolean classMethod, Body body,
                               Arg... args) {
@@ -307,8 +302,6 @@ public class ServerClass {
     }
 
     String javaPackage() {
-        if (mJavaPackage != null)
-            return mJavaPackage;
         if (kind.equals("datatype"))
             return name.equals("%Library.Date") ? "java.sql" : "java.lang";
         int dot = name.lastIndexOf('.');

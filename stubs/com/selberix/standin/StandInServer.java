@@ -29,7 +29,8 @@ import java.util.Map;
  * procedures a test registers (see procedure), and keeps the streams and result sets it hands out
  * under the references it sends.
  * <p>
- * As a program it takes its port from the system property standin.port.
+ * As a program it takes its port from the system property standin.port and holds the catalog
+ * and the README example's procedure Sample.Twice.
  */
 public class StandInServer implements Closeable {
 
@@ -59,6 +60,9 @@ public class StandInServer implements Closeable {
 
     public static void main(String[] args) throws Exception {
         StandInServer server = new StandInServer(Integer.getInteger("standin.port", 1972).intValue());
+        // the README example's procedure
+        server.procedure("Sample.Twice", new Param[] {returns(java.sql.Types.INTEGER), in("x", java.sql.Types.INTEGER)},
+            v -> v[0] = (Integer) v[1] * 2);
         System.out.println("Stand-in server listening on 127.0.0.1:" + server.getPort());
         Thread.currentThread().join();
     }

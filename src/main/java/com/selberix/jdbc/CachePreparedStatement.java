@@ -95,13 +95,18 @@ public class CachePreparedStatement extends CacheStatement implements java.sql.P
         CachePreparedStatement prepared = (CachePreparedStatement) connection.preparedStatements.get(sql);
         if (prepared == null)
             return false;
+        copyInfo(prepared);
+        return true;
+    }
+
+    /** Takes cursor, return value, copies of the parameter descriptors and the columns. */
+    private void copyInfo(CachePreparedStatement prepared) {
         serverCursorNumber = prepared.serverCursorNumber;
         hasReturnValue = prepared.hasReturnValue;
         parameters = new Vector();
         for (int i = 0; i < prepared.parameters.size(); i++)
             parameters.add(new Parameter((Parameter) prepared.parameters.elementAt(i)));
         columns = prepared.columns;
-        return true;
     }
 
     /**
@@ -124,7 +129,10 @@ public class CachePreparedStatement extends CacheStatement implements java.sql.P
                 parameters.add(new Parameter(wire));
             columnInfo(wire);
         }
-        connection.preparedStatements.put(sqlText, this);
+        // the cache keeps the reply as the server described it, not this statement's registrations
+        CachePreparedStatement described = new CachePreparedStatement(connection);
+        described.copyInfo(this);
+        connection.preparedStatements.put(sqlText, described);
     }
 
     private boolean isCall() {

@@ -99,6 +99,21 @@ class CallableStatementTest extends ServerTestBase {
         assertEquals(Integer.valueOf(42), cs.getObject(1));
     }
 
+    /** A second statement of the same text starts from the server's modes, not the first one's registrations. */
+    @Test
+    void secondPrepareDoesNotSeeFirstRegistrations() throws Exception {
+        server.procedure("Pr.Add", new Param[] {in("a", Types.INTEGER), in("b", Types.INTEGER), out("sum", Types.INTEGER)},
+            v -> v[2] = (Integer) v[0] + (Integer) v[1]);
+        CallableStatement first = conn.prepareCall("{call Pr.Add(?,?,?)}");
+        first.registerOutParameter(1, Types.INTEGER);
+        CallableStatement second = conn.prepareCall("{call Pr.Add(?,?,?)}");
+        second.setInt(1, 2);
+        second.setInt(2, 3);
+        second.execute();
+        assertEquals(5, second.getInt(3));
+        assertS1093(() -> second.getInt(1));
+    }
+
     /** J5: malformed text gives the preparser's message; an unknown procedure the server's error. */
     @Test
     void preparseAndPrepareErrors() {

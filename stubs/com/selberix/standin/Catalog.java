@@ -695,7 +695,7 @@ final class Catalog {
         return p.kind.equals("reference") || p.kind.equals("parent");
     }
 
-    /** The own method records: name, return type, Java return type, nArgs, 7 items per argument. */
+    /** The own method records: name, return type, Java return type, class method, nArgs, 7 items per argument. */
     private static byte[] methods(ServerClass c) throws SQLException {
         if (c == null)
             return null;
@@ -705,6 +705,7 @@ final class Catalog {
             SysListProxy.setString(list, m.name);
             SysListProxy.setString(list, m.returnType == null ? "" : m.returnType);
             SysListProxy.setString(list, m.javaReturnType == null ? "void" : m.javaReturnType);
+            SysListProxy.setInteger(list, m.classMethod ? 1 : 0);
             SysListProxy.setInteger(list, m.args.length);
             for (int i = 0; i < m.args.length; i++) {
                 ServerClass.Arg a = m.args[i];

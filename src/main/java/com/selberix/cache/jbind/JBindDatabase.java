@@ -184,10 +184,15 @@ public class JBindDatabase extends SysDatabase implements CacheIface {
         return run(CacheConnection.RUN_CLASS_METHOD, 0, className, methodName, passby, args, callmode);
     }
 
-    /** Runs a method of the object oref; oref 0 runs it as a class method. */
+    /**
+     * Runs a method of the object oref; oref 0 runs it as a class method. The method may have
+     * changed its object, so the object reads its nodes again.
+     */
     public Dataholder[] runMethod(int oref, String className, String methodName, int[] passby, Dataholder[] args,
                                   int callmode) throws CacheException {
-        return run(CacheConnection.RUN_METHOD, oref, className, methodName, passby, args, callmode);
+        Dataholder[] result = run(CacheConnection.RUN_METHOD, oref, className, methodName, passby, args, callmode);
+        notifyModified(oref);
+        return result;
     }
 
     private Dataholder[] run(int function, int oref, String className, String methodName, int[] passby, Dataholder[] args,

@@ -3,14 +3,15 @@ package com.selberix.cache.oldmetadata;
 import com.selberix.cache.Dataholder;
 import com.selberix.cache.jbind.JBindDatabase;
 import com.selberix.jdbc.SysListProxy;
+import com.selberix.objects.reflect.CacheModifier;
 
 import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 /**
- * Walks the method records of a class: name, return type, Java return type, argument count,
- * then the argument records that JBindCacheMethod reads.
+ * Walks the method records of a class: name, return type, Java return type, whether it is a
+ * class method, argument count, then the argument records that JBindCacheMethod reads.
  */
 class MethodIterator implements Iterator {
 
@@ -33,8 +34,12 @@ class MethodIterator implements Iterator {
             String name = SysListProxy.getString(mSysList);
             String returnType = SysListProxy.getString(mSysList);
             String javaReturnType = SysListProxy.getString(mSysList);
+            boolean classMethod = SysListProxy.getBoolean(mSysList);
             int nArgs = SysListProxy.getInteger(mSysList);
-            return new JBindCacheMethod(mDB, mClass, name, returnType, javaReturnType, nArgs, mSysList);
+            JBindCacheMethod method = new JBindCacheMethod(mDB, mClass, name, returnType, javaReturnType, nArgs, mSysList);
+            if (classMethod)
+                method.setModifier(CacheModifier.STATIC);
+            return method;
         } catch (SQLException e) {
             throw new NoSuchElementException(e.getMessage());
         }

@@ -14,6 +14,7 @@ public interface CacheMethod {
     String getDeclaration() throws CacheException;
     CacheArgument[] getArgumentTypes() throws CacheException;
     Iterator getArgumentIterator() throws CacheException;
+    boolean isClassMethod();
     Object invoke(RegisteredObject obj, Object[] args) throws CacheException;
     Object invoke(int oref, Object[] args) throws CacheException;
 }

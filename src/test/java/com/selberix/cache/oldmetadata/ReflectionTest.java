@@ -67,6 +67,8 @@ class ReflectionTest extends ServerTestBase {
         assertTrue(greet.equals("Greet(%Library.String)"));
         CacheMethod swap = cc.getMethod("Swap", new CacheClassInfo[] {db.getCacheClass(STRING), db.getCacheClass(STRING)});
         assertEquals("%Library.String Swap(%Library.String& a, %Library.String b)", swap.getDeclaration());
+        assertTrue(swap.isClassMethod());
+        assertFalse(greet.isClassMethod());
         List sigs = new ArrayList();
         for (Iterator it = cc.getMethodSignatures(); it.hasNext();)
             sigs.add(it.next());
@@ -86,6 +88,10 @@ class ReflectionTest extends ServerTestBase {
         assertEquals("Bob", cc.getField("Name").get(p));
         cc.getMethod("%Save").invoke(p, new Object[0]);
         assertEquals("Bye, Bob", greet.invoke(p.getOref(), new Object[] {"Bye"}));
+        // with nothing pending, the object still reads what its own method changed
+        assertEquals("Bob", cc.getField("Name").get(p));
+        cc.getMethod("Rename").invoke(p, new Object[] {"Cy"});
+        assertEquals("Cy", cc.getField("Name").get(p));
         StringHolder a = new StringHolder("x");
         assertEquals("x", swap.invoke(null, new Object[] {a, "y"}));
         assertEquals("y", a.value);

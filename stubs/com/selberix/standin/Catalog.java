@@ -331,7 +331,10 @@ final class Catalog {
     static List childColumns(ServerClass c, ServerClass.Property p) {
         List cols = new ArrayList();
         cols.add(idColumn());
-        cols.add(referenceColumn(c, c.name.substring(c.name.lastIndexOf('.') + 1), c.name, null, true));
+        Column owner = referenceColumn(c, c.name.substring(c.name.lastIndexOf('.') + 1), c.name, null, true);
+        // an object's collection rows go with it
+        owner.ddl += " REFERENCES " + c.table() + " (ID) ON DELETE CASCADE";
+        cols.add(owner);
         Column key = column("element_key", Types.VARCHAR, null, null);
         key.role = "key";
         key.ddl = "VARCHAR(50)";
@@ -638,7 +641,7 @@ final class Catalog {
     private static byte[] propertyDefs(StandInServer s, String name) throws SQLException {
         ServerClass c = (ServerClass) s.classes.get(name);
         if (c == null)
-            return null;
+            throw new SQLException("Class '" + name + "' does not exist", "S1000", ObjectEngine.NO_CLASS);
         Object list = SysListProxy.createSysList(null);
         propertyDefs(c, (ServerClass) s.classes.get("%Compiler.LG.JavaPropDef"), list);
         return SysListProxy.getBytes(list);

@@ -47,9 +47,17 @@ public class QuickDatabase extends SysDatabase {
 
     // ------------------------------------------------------------------ classes
 
+    /** The class's metadata, made once; a class whose build fails is not kept. */
     public CacheClass getCacheClass(String name) throws CacheException {
         CacheClass cc = (CacheClass) mClasses.get(name);
-        return cc != null ? cc : makeClass(name);
+        if (cc != null)
+            return cc;
+        try {
+            return makeClass(name);
+        } catch (CacheException e) {
+            removeClassFromMap(name);
+            throw e;
+        }
     }
 
     /** Makes the metadata of a class, which registers itself. */

@@ -63,6 +63,7 @@ class QuickCacheClassTest extends ServerTestBase {
         assertEquals("Sample.\"Order\"", ((TableBasedClass) db.getCacheClass("Sample.Order")).getFullSQLTableNameQuoted());
         CacheException e = assertThrows(CacheException.class, () -> db.getCacheClass("Sample.Broken"));
         assertEquals("Can not determine Inverse  for relationship Others in class Sample.Broken", e.getMessage());
+        assertThrows(CacheException.class, () -> db.getCacheClass("Sample.Broken"));
     }
 
     /** Collection tables: the parent and key columns come off the get positions, list ones one more. */

@@ -57,6 +57,18 @@ class LightDatabaseTest extends ServerTestBase {
         db.deleteObject("Sample.Person", new Id(id));
         assertFalse(db.existsObject("Sample.Person", new Id(id)));
         assertThrows(CacheException.class, () -> db.openCacheObject("Sample.Person", id));
+        for (String child : new String[] {"Person_Tags", "Person_Scores"}) {
+            java.sql.ResultSet rs = server.query("SELECT COUNT(*) FROM \"Sample\".\"" + child + "\"");
+            rs.next();
+            assertEquals(0, rs.getInt(1), child);
+        }
+    }
+
+    /** A class the server does not have fails at getCacheClass, naming it. */
+    @Test
+    void unknownClass() {
+        CacheException e = assertThrows(CacheException.class, () -> db.getCacheClass("Sample.NoSuch"));
+        assertTrue(e.getMessage().contains("Sample.NoSuch"), e.getMessage());
     }
 
     /** Read-only columns refuse a value; the child table's key column; one-to-many fields name the related table. */

@@ -9,9 +9,9 @@ import java.util.HashMap;
 
 /**
  * An object of the binding, known by its oref: its property nodes are fetched from the server
- * when first read and again after its properties were sent or a method of it ran; sets wait in the database's
- * UnsetProperties until the next request. An object made on the client only has a negative oref
- * and keeps its properties itself.
+ * when first read and again after its properties were sent or a method of it ran; sets wait in
+ * the database's UnsetProperties until the next request. An object made on the client only has
+ * a negative oref and keeps its properties itself.
  */
 class JBindCacheObject extends AbstractCacheObject {
 

@@ -125,7 +125,7 @@ final class Catalog {
             v -> insert(jpa, new Object[] {Integer.valueOf(0), v[0], v[1], v[2]}));
 
         s.addClass(new ServerClass("%Compiler.LG.JavaConstraintDef", "serial", "%Library.SerialObject")
-            .property("ConstraintData", "%Collection.ListOfDT", "java.util.List", STRING, 2, 0, 1)
+            .property("ConstraintData", "%Collection.ListOfDT", "java.util.List", STRING, 2, 0, 2)
             .property("ConstraintFields", STRING, J_STRING, 3, 0, 3)
             .property("ConstraintObjectName", STRING, J_STRING, 4, 0, 4)
             .property("ConstraintSQLName", STRING, J_STRING, 5, 0, 5)

@@ -722,7 +722,7 @@ public synchronized Reader getCharacterStream(int paramNum) throws SQLException 
 
 public void setClob(String paramNum, java.io.Reader x, long length) 
 	throws SQLException {
-	setClob(getParameterNumber(paramNum), x);
+	setClob(getParameterNumber(paramNum), x, length);
 }
 
 public void setBlob(String paramNum, InputStream x, long length) 

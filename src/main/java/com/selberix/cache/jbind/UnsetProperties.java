@@ -60,8 +60,8 @@ class UnsetProperties {
     }
 
     /**
-     * Writes the primitive count, then key, mod and value for each entry, then the object count
-     * and the temp entries. Pending changes are cleared only when writing succeeds.
+     * Writes the primitive count, then key, mod and value for each entry, then the count of the
+     * temp entries and the temp entries. Pending changes are cleared only when writing succeeds.
      */
     public synchronized void makeSetZList(Object buff, CacheIface l) throws CacheException {
         try {
@@ -82,7 +82,7 @@ class UnsetProperties {
                     l.notifyModified(key.getObjectReference());
                 }
             }
-            SysListProxy.setInteger(buff, mObjProperties.size());
+            SysListProxy.setInteger(buff, mTmpObjProperties.size());
             for (Iterator cps = mTmpObjProperties.entrySet().iterator(); cps.hasNext();) {
                 Map.Entry cp = (Map.Entry) cps.next();
                 TmpObjPropertyKey key = (TmpObjPropertyKey) cp.getKey();

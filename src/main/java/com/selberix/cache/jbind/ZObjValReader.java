@@ -52,6 +52,7 @@ public class ZObjValReader {
             }
             sysList = currVal.getSysList();
         } else {
+            if (ii > mZobjval.length) return false;
             sysList = SysListProxy.createSysList(getAt(ii), false, Dataholder.DEFAULT_CONNECTION_INFO);
         }
         try {
@@ -95,6 +96,7 @@ public class ZObjValReader {
 
             sysList = currVal.getSysList();
         } else {
+            if (ii > mZobjval.length) return null;
             sysList = SysListProxy.createSysList(getAt(ii), false, Dataholder.DEFAULT_CONNECTION_INFO);
         }
 
@@ -188,7 +190,7 @@ public class ZObjValReader {
                     continue;
                 }
             } else {
-                if (val.equals(currval.toString())) {
+                if (currval != null && val.equals(currval.toString())) {
                     continue;
                 }
             }

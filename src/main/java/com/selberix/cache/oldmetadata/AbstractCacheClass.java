@@ -41,7 +41,7 @@ public abstract class AbstractCacheClass implements CacheClass {
 	 * Must stay sorted, because setSysJavaClass looks names up with Arrays.binarySearch.
 	 */
 	private static final String[] SYS_CLASSES =  new String[] {
-		"AbstractArray",
+		SYS_CLASSES_PACKAGE + "AbstractArray",
 		SYS_CLASSES_PACKAGE + "AbstractList",
 		SYS_CLASSES_PACKAGE + "ArrayOfDataTypes",
 		SYS_CLASSES_PACKAGE + "ArrayOfObjects",

@@ -107,16 +107,17 @@ public class JBindCacheClass extends ReadOnlyCacheClass
             }
         }
         // The map is built once. Method names must be unique, and a second method with the same
-        // name throws CacheException.
+        // name throws CacheException and keeps no map.
         if (mMethodsMap == null) {
-            mMethodsMap = new TreeMap();
+            Map methodsMap = new TreeMap();
             Iterator iter = new MethodIterator(myDB(), this, mMethods);
             while (iter.hasNext()) {
                 CacheMethod method = (CacheMethod)iter.next();
-                if (mMethodsMap.put(method.getName(), method) != null) {
+                if (methodsMap.put(method.getName(), method) != null) {
                     throw new CacheException("Method " + method.getName() + " is overloaded.");
                 }
             }
+            mMethodsMap = methodsMap;
         }
     }
 

@@ -220,8 +220,9 @@ public class ColumnOnlyField extends AbstractElementInfoImpl implements ColumnBa
               holder = new Dataholder(1026, handler.getProxy());
            } else {
                 // Matches when the Java type name is a suffix of java.sql.Date, for example
-                // java.sql.Date or Date. The value is then stored as a date.
-                if (Date.class.getName().endsWith(this.getJavaTypeName())){
+                // java.sql.Date or Date. The value is then stored as a date; a field with no
+                // Java type keeps the value as given.
+                if (this.getJavaTypeName() != null && Date.class.getName().endsWith(this.getJavaTypeName())){
                            Dataholder dh = Dataholder.create(val);
                            holder = new Dataholder(64, dh.getDate());
                 } else {

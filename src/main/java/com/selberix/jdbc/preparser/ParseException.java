@@ -120,7 +120,7 @@ public String getMessage() {
     // A beginLine of 0 or less means lines were not counted, so the column is reported as a plain
     // position.
     if (currentToken.next.beginLine > 0) {
-        retval += " at line" + currentToken.next.beginLine + ", column ";
+        retval += " at line " + currentToken.next.beginLine + ", column ";
     } else {
         retval += " at position ";
     }    

@@ -34,7 +34,7 @@ public class Token {
     public String image;
     
     /** A reference to the next token from the input stream.
-     * Reset to null when the token is taken from the pool.
+     * Reset to null, as the image is, when the token is taken from the pool.
      */
     public Token next;
     
@@ -153,8 +153,9 @@ public class Token {
                     counter = 0;
                 }
                 
-                // A reused token may still link to an older token.
+                // A reused token may still link to an older token and hold its image.
                 tBuffer[counter].next = null;
+                tBuffer[counter].image = null;
                 return tBuffer[counter++];
 	}
     

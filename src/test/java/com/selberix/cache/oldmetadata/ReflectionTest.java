@@ -97,8 +97,9 @@ class ReflectionTest extends ServerTestBase {
         assertEquals("y", a.value);
         CacheServerException failed = assertThrows(CacheServerException.class, () -> greet.invoke(null, new Object[] {"Hi"}));
         assertEquals(5001, failed.getCode());
-        assertEquals("Method Run is overloaded.",
-            assertThrows(CacheException.class, () -> db.getCacheClass("Sample.Twice").getMethods()).getMessage());
+        CacheClass twice = db.getCacheClass("Sample.Twice");
+        assertEquals("Method Run is overloaded.", assertThrows(CacheException.class, twice::getMethods).getMessage());
+        assertEquals("Method Run is overloaded.", assertThrows(CacheException.class, twice::getMethods).getMessage());
     }
 
     /** J10, J11: fields by name, read and set by oref and through a proxy. */

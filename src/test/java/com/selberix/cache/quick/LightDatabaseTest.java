@@ -85,5 +85,8 @@ class LightDatabaseTest extends ServerTestBase {
         assertEquals("Sample.Order", ((QuickCacheField) person.getField("Orders")).getChildTableName());
         assertEquals("Sample.Line", ((QuickCacheField) db.getCacheClass("Sample.Order").getField("Lines")).getChildTableName());
         assertEquals(1, person.getIdField().getColumnIndexForGet());
+        // a column field with no database has no Java type and still takes a value
+        new ColumnOnlyField(null, ((QuickCacheClassNew) person).getSQLColumn("Name"), 1).set(p, "Ann");
+        assertEquals("Ann", person.getField("Name").get(p));
     }
 }

@@ -58,6 +58,22 @@ class CacheSqlPreParserTest {
         assertEquals(StatementTypes.CALL, parse("{call P}").getStatementType());
     }
 
+    /** A pooled token handed out again reads its new text, not the one it had. */
+    @Test
+    void reusedToken() {
+        Token t = Token.newToken(0, "ab cd");
+        t.beginColumn = 0;
+        t.endColumn = 1;
+        assertEquals("ab", t.toString());
+        Token u = Token.newToken(0, "ab cd");
+        for (int i = 0; i < 64 && u != t; i++)
+            u = Token.newToken(0, "ab cd");
+        assertSame(t, u);
+        u.beginColumn = 3;
+        u.endColumn = 4;
+        assertEquals("cd", u.toString());
+    }
+
     /** A malformed call names the token found, its position and the tokens expected. */
     @Test
     void malformedCall() {

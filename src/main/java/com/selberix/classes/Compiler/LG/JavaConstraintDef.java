@@ -193,7 +193,7 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 	}
 
 	/**<b>property ConstraintData </b> property indexes */
-	static private int ii_ConstraintData = 2, jj_ConstraintData = 0, kk_ConstraintData = 1;
+	static private int ii_ConstraintData = 2, jj_ConstraintData = 0, kk_ConstraintData = 2;
 	/** <b> static checkConstraintDataValid </b>: checks property ConstraintData */
 	public static  void checkConstraintDataValid(Database database) throws CacheException {
 		// The same index triple is used by the getter and setter below, so a change here must be
@@ -203,9 +203,7 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 	/** Getter for property ConstraintData. It retrives List Object from Cache.*/
 	public List getConstraintData() throws CacheException {
 		// ConstraintData is read through getCacheObject rather than getString, and passes 1 where
-		// the string and boolean getters pass 0. The index triple here has kk (1) different from
-		// ii (2), unlike every other property in this class, so do not copy it from a neighbour.
-		// There is no setter for this property.
+		// the string and boolean getters pass 0. There is no setter for this property.
 		CacheObject cache_obj = mInternal.getProperty( ii_ConstraintData, jj_ConstraintData, 1, "ConstraintData").getCacheObject();
 		// An unset ConstraintData gives back null, not an empty list, so callers must check for
 		// null before iterating.

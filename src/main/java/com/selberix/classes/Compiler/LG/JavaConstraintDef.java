@@ -196,8 +196,8 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 	static private int ii_ConstraintData = 2, jj_ConstraintData = 0, kk_ConstraintData = 2;
 	/** <b> static checkConstraintDataValid </b>: checks property ConstraintData */
 	public static  void checkConstraintDataValid(Database database) throws CacheException {
-		// The same index triple is used by the getter and setter below, so a change here must be
-		// made for all three together.
+		// The getter below reads ii and jj too; kk is the property's own slot, as for every other
+		// property here.
 		checkZobjValid(database, CACHE_CLASS_NAME, "ConstraintData", ii_ConstraintData, jj_ConstraintData, kk_ConstraintData );
 	}
 	/** Getter for property ConstraintData. It retrives List Object from Cache.*/

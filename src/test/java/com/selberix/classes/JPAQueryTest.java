@@ -40,7 +40,7 @@ class JPAQueryTest extends ServerTestBase {
         return q;
     }
 
-    /** J6: a new object is set, saved, opened by Id and Oid, found, and deleted. */
+    /** A new object is set, saved, opened by Id and Oid, found, and deleted. */
     @Test
     void persistentProxyLifecycle() throws Exception {
         JPAQuery q = new JPAQuery(db);
@@ -70,7 +70,7 @@ class JPAQueryTest extends ServerTestBase {
         assertEquals(5809, e.getCode());
     }
 
-    /** J6: the unique index IDK by key, and objects by query. */
+    /** The unique index IDK by key, and objects by query. */
     @Test
     void candidateKeysAndQueries() throws Exception {
         save("Sample.Person", "all", "SELECT p FROM Person p");
@@ -95,7 +95,7 @@ class JPAQueryTest extends ServerTestBase {
         assertFalse(all.hasNext());
     }
 
-    /** J7: class methods with statuses, INOUT holders and the server's codes. */
+    /** Class methods with statuses, INOUT holders and the server's codes. */
     @Test
     void classMethods() throws Exception {
         JPAQuery.sys_AddQuery(db, "all", "SELECT p FROM Person p", "Sample.Person");
@@ -136,7 +136,7 @@ class JPAQueryTest extends ServerTestBase {
         assertFalse(JPAQuery.sys_ExistsId(db, "3"));
     }
 
-    /** J8: the Extent query, the named-query procedure, and the batch insert. */
+    /** The Extent query, the named-query procedure, and the batch insert. */
     @Test
     void queryProcedureAndBatchInsert() throws Exception {
         CallableStatement cs = JPAQuery.prepare_jpa_add_named_query(db);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class CallableStatementTest extends ServerTestBase {
 
-    /** J1: IN by position and name, OUT and INOUT read with the typed getters, by position and name. */
+    /** IN by position and name, OUT and INOUT read with the typed getters, by position and name. */
     @Test
     void callWithInOutAndInOutParameters() throws Exception {
         server.procedure("Sample.Calc", new Param[] {in("a", Types.INTEGER), inOut("text", Types.VARCHAR),
@@ -114,7 +114,7 @@ class CallableStatementTest extends ServerTestBase {
         assertS1093(() -> second.getInt(1));
     }
 
-    /** J5: malformed text gives the preparser's message; an unknown procedure the server's error. */
+    /** Malformed text gives the preparser's message; an unknown procedure the server's error. */
     @Test
     void preparseAndPrepareErrors() {
         SQLException e = assertThrows(SQLException.class, () -> conn.prepareCall("{call Sample.P(?,?"));

@@ -36,7 +36,7 @@ class LongValuesTest extends ServerTestBase {
         cs.execute();
     }
 
-    /** J2: each getter reads the stream the server holds through its handle. */
+    /** Each getter reads the stream the server holds through its handle. */
     @Test
     void longOutputsReadThroughHandles() throws Exception {
         assertEquals("abcd".repeat(3000), cs.getString(2));
@@ -73,7 +73,7 @@ class LongValuesTest extends ServerTestBase {
         assertEquals("07006", assertThrows(SQLException.class, () -> cs.getCharacterStream(8)).getSQLState());
     }
 
-    /** J3: Blob reads, searches and writes the server's stream. */
+    /** Blob reads, searches and writes the server's stream. */
     @Test
     void blobOperations() throws Exception {
         Blob blob = cs.getBlob(2);
@@ -103,7 +103,7 @@ class LongValuesTest extends ServerTestBase {
         assertEquals("08003", assertThrows(SQLException.class, blob::getBinaryStream).getSQLState());
     }
 
-    /** J3: Clob counts characters over the same kind of stream. */
+    /** Clob counts characters over the same kind of stream. */
     @Test
     void clobOperations() throws Exception {
         Clob clob = cs.getClob(3);

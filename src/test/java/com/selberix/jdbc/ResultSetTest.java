@@ -24,7 +24,7 @@ class ResultSetTest extends ServerTestBase {
             v -> v[1] = server.query("SELECT ID, Name, Price FROM Sample.Item WHERE Price < ? ORDER BY ID", v[0]));
     }
 
-    /** J4: a result set OUT value, fetched by its reference, read by column number and name. */
+    /** A result set OUT value, fetched by its reference, read by column number and name. */
     @Test
     void resultSetOutputParameter() throws Exception {
         CallableStatement cs = conn.prepareCall("{call Sample.Cheaper(?,?)}");

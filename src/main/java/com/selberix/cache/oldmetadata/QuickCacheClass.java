@@ -358,7 +358,7 @@ class QuickCacheClass extends JDBCCacheClass implements TableBasedClass {
         CacheField[] fields = ((QuickCacheClass) cc).getFields();
         for (int i = 0; i < fields.length; i++)
         {
-            CacheField sourceField = (CacheField) fields[i];
+            CacheField sourceField = fields[i];
             QuickCacheField targetField = (QuickCacheField) getField(clientField.columnNameForEmbProp(sourceField.getName()));
             targetField.setTypes(sourceField.getTypeName(), sourceField.getJavaTypeName(), sourceField.getElementTypeName());
             ((QuickCacheField) clientField).addChild(targetField, sourceField);

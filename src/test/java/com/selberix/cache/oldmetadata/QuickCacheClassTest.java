@@ -26,7 +26,7 @@ class QuickCacheClassTest extends ServerTestBase {
         db = new QuickDatabase(conn);
     }
 
-    /** J12: a class from its table: columns, id and class name fields, child tables, relationship, stream. */
+    /** A class from its table: columns, id and class name fields, child tables, relationship, stream. */
     @Test
     void classFromTable() throws Exception {
         QuickCacheClass person = (QuickCacheClass) QuickCacheClassFactory.createQuickCacheClass(db, "Sample.Person");

@@ -56,7 +56,7 @@ class ReflectionTest extends ServerTestBase {
         db = (JBindDatabase) conn.registerDatabase();
     }
 
-    /** J10: methods by signature and by name, declarations, and calls on an object and on the class. */
+    /** Methods by signature and by name, declarations, and calls on an object and on the class. */
     @Test
     void methods() throws Exception {
         CacheClass cc = db.getCacheClass("Sample.Greeter");
@@ -102,7 +102,7 @@ class ReflectionTest extends ServerTestBase {
         assertEquals("Method Run is overloaded.", assertThrows(CacheException.class, twice::getMethods).getMessage());
     }
 
-    /** J10, J11: fields by name, read and set by oref and through a proxy. */
+    /** Fields by name, read and set by oref and through a proxy. */
     @Test
     void fields() throws Exception {
         JPAQuery.sys_AddQuery(db, "all", "SELECT p FROM Person p", "Sample.Person");
@@ -129,7 +129,7 @@ class ReflectionTest extends ServerTestBase {
         assertEquals(List.of(), data.get(new JavaConstraintDef(db)));
     }
 
-    /** J10: the hierarchy, the kind of a class, its Java binding and its objects. */
+    /** The hierarchy, the kind of a class, its Java binding and its objects. */
     @Test
     void classesAndBinding() throws Exception {
         CacheClass jpa = db.getCacheClass(JPAQuery.getCacheClassName());

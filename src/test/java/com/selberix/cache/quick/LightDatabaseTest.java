@@ -22,7 +22,7 @@ class LightDatabaseTest extends ServerTestBase {
         person = (TableBasedClass) db.getCacheClass("Sample.Person");
     }
 
-    /** J13: create, save, open, update and delete a row object with its columns, embedded and child-table fields. */
+    /** Create, save, open, update and delete a row object with its columns, embedded and child-table fields. */
     @Test
     void objectLifecycle() throws Exception {
         QuickPersistentObject p = (QuickPersistentObject) db.newCacheObject("Sample.Person");

@@ -85,7 +85,7 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 	* @throws CacheException
 	*/
 	public static RegisteredObject _open( Database database , Oid oid  ) throws CacheException {
-		return  (RegisteredObject) open(database, oid);
+		return open(database, oid);
 	}
 
 	/** <b> static open </b>: opens the %Compiler.LG.JavaConstraintDef object with the given Oid and returns its Java instance.
@@ -111,7 +111,7 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 	* @throws CacheException
 	*/
 	public static RegisteredObject _open( Database database , Oid oid , int concurrency ) throws CacheException {
-		return  (RegisteredObject) open(database, oid, concurrency);
+		return open(database, oid, concurrency);
 	}
 
 	/** <b> static open </b>: opens the %Compiler.LG.JavaConstraintDef object with the given Oid and concurrency and returns its Java instance.

@@ -351,7 +351,7 @@ public class JPAQuery extends com.selberix.classes.Persistent {
    *
    */
   public java.lang.String getqueryName() throws CacheException {
-    return (java.lang.String)mInternal.getProperty(ii_queryName, jj_queryName, 0, "queryName").getString();
+    return mInternal.getProperty(ii_queryName, jj_queryName, 0, "queryName").getString();
   }
 
   /**
@@ -394,7 +394,7 @@ public class JPAQuery extends com.selberix.classes.Persistent {
    *
    */
   public java.lang.String getstatement() throws CacheException {
-    return (java.lang.String)mInternal.getProperty(ii_statement, jj_statement, 0, "statement").getString();
+    return mInternal.getProperty(ii_statement, jj_statement, 0, "statement").getString();
   }
 
   /**
@@ -438,7 +438,7 @@ public class JPAQuery extends com.selberix.classes.Persistent {
    *
    */
   public java.lang.String gettargetClass() throws CacheException {
-    return (java.lang.String)mInternal.getProperty(ii_targetClass, jj_targetClass, 0, "targetClass").getString();
+    return mInternal.getProperty(ii_targetClass, jj_targetClass, 0, "targetClass").getString();
   }
 
   /**
@@ -559,8 +559,8 @@ public class JPAQuery extends com.selberix.classes.Persistent {
     // In the result, outs[0] holds the return status and outs[1] and outs[2] hold the new values,
     // in outums order.
     Dataholder outs [] = db.runClassMethod(CACHE_CLASS_NAME, "%DeleteExtent", outums, args, 0);
-    oids.set((java.lang.String)outs[1].getString());
-    oids2.set((java.lang.String)outs[2].getString());
+    oids.set(outs[1].getString());
+    oids2.set(outs[2].getString());
     // The status is checked only after both holders are updated, so oids and oids2 hold the
     // server's values even when this throws.
     db.parseStatus(outs[0]);
@@ -775,7 +775,7 @@ public class JPAQuery extends com.selberix.classes.Persistent {
     Dataholder outs [] = db.runClassMethod(CACHE_CLASS_NAME, "IDKExists", outums, args, 0);
     // concurrency is overwritten with the server's value even though the caller's value was also
     // sent in.
-    concurrency.set((java.lang.String)outs[1].getString());
+    concurrency.set(outs[1].getString());
     return outs[0].getBoolean();
   }
 

@@ -42,7 +42,7 @@ class JavaConstraintDefTest extends ServerTestBase {
         serialized = SysListProxy.getBytes(state);
     }
 
-    /** J9: new, client and deserialized objects, their properties and the list property. */
+    /** New, client and deserialized objects, their properties and the list property. */
     @Test
     void serialProxy() throws Exception {
         JavaConstraintDef def = new JavaConstraintDef(db);
@@ -66,7 +66,7 @@ class JavaConstraintDefTest extends ServerTestBase {
         assertEquals(5802, assertThrows(CacheServerException.class, () -> JavaConstraintDef.delete(db, new Id("1"))).getCode());
     }
 
-    /** J9: the class methods of a serial class. */
+    /** The class methods of a serial class. */
     @Test
     void classMethods() throws Exception {
         assertEquals("%Compiler.LG.JavaConstraintDef", JavaConstraintDef.sys_ClassName(db, true));
@@ -80,7 +80,7 @@ class JavaConstraintDefTest extends ServerTestBase {
         assertThrows(CacheServerException.class, () -> JavaConstraintDef.sys_DeleteId(db, "1"));
     }
 
-    /** J9: the proxy matches the server's class; a proxy of another class does not. */
+    /** The proxy matches the server's class; a proxy of another class does not. */
     @Test
     void proxyChecks() throws Exception {
         JavaConstraintDef.checkAllFieldsValid(db);
@@ -98,7 +98,7 @@ class JavaConstraintDefTest extends ServerTestBase {
         assertThrows(CacheException.class, () -> CacheGeneric.checkZobjValid(db, JPAQuery.getCacheClassName(), "library", 2, 0, 3));
     }
 
-    /** J4: a STRUCT output becomes its Java object through the database's object factory. */
+    /** A STRUCT output becomes its Java object through the database's object factory. */
     @Test
     void structOutput() throws Exception {
         server.procedure("Sample.Constraint", new StandInServer.Param[] {StandInServer.in("fields", Types.VARCHAR),

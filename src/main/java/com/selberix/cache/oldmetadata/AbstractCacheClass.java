@@ -440,12 +440,12 @@ public abstract class AbstractCacheClass implements CacheClass {
 	 */
 	public CacheClass getSuperclass() throws CacheException {
 		// With several superclasses, the last one in the array is returned.
-		CacheClass class_[] = getCacheSuperclasses();
+		CacheClass superclasses[] = getCacheSuperclasses();
 		CacheClass superclass = null;
 		// If has superclasses
-		if (class_.length > 0) {
+		if (superclasses.length > 0) {
 			// Select superclass
-			superclass = class_[class_.length - 1];
+			superclass = superclasses[superclasses.length - 1];
 		}
 		// Return superclass or null
 		return superclass;

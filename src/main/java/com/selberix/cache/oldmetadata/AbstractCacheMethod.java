@@ -72,9 +72,9 @@ public abstract class AbstractCacheMethod implements CacheMethod, MethodInvocato
 		return MethodHelper.invokeLow(this, obj == null ? 0 : obj.getOref(), args, false);
 	}
     
-    public Object invoke(int objOID, Object[] args) 
+    public Object invoke(int oref, Object[] args) 
             throws CacheException, IllegalArgumentException {
-        return MethodHelper.invokeLow(this, objOID, args, true);
+        return MethodHelper.invokeLow(this, oref, args, true);
     }
 	
 	public int getModifiers() {

@@ -35,7 +35,7 @@ public class FieldIterator implements Iterator
         try {
             mSysList = SysListProxy.createSysList(status, mDB.getConnectionInfo());
             Object status_item = SysListProxy.getWrappedItem(mSysList);
-            status_holder = new Dataholder(4096, status_item);
+            status_holder = new Dataholder(Dataholder.WRAPPED, status_item);
         }
         catch (SQLException e) {
             throw new SystemError(e, "Failed to get status");

@@ -27,7 +27,7 @@ class FieldNameIterator implements Iterator
         try {
             mSysList = SysListProxy.createSysList(status, false, new ConnectionInfo());
             Object status_item = SysListProxy.getWrappedItem(mSysList);
-            Dataholder status_holder = new Dataholder(4096, status_item);
+            Dataholder status_holder = new Dataholder(Dataholder.WRAPPED, status_item);
             try {
                 myDB.parseStatus(status_holder);
             }

@@ -5,6 +5,7 @@ import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.AbstractElementInfoImpl;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheElementInfo;
+import com.selberix.objects.reflect.TypeModifierHelper;
 
 /**
  * Common name, type and modifier data shared by field and argument descriptions. Modifiers are
@@ -61,9 +62,9 @@ public class GeneralCacheDescription
 	protected void addTypeModifier(int mod) { mTypeModifier |= mod; }
 	// marks the element type as an object unless another element kind is already set
 	protected void setElementTypeObject() {
-		// Mask 0xf300 covers bits 0x100, 0x200 and 0x1000 through 0x8000. For example, 0 becomes
-		// 0x200, while 0x1000 stays unchanged. Because 512 is 0x200 and lies inside the mask, a
-		// second call changes nothing.
-		if ((mTypeModifier & 0xf300) == 0) addTypeModifier(512);
+		// ELEMENT_MASK (0xf300) covers bits 0x100, 0x200 and 0x1000 through 0x8000. For example, 0
+		// becomes 0x200, while 0x1000 stays unchanged. Because OBJECT is 0x200 and lies inside the
+		// mask, a second call changes nothing.
+		if ((mTypeModifier & TypeModifierHelper.ELEMENT_MASK) == 0) addTypeModifier(TypeModifierHelper.OBJECT);
 	}
 }

@@ -63,11 +63,11 @@ public class JBindCacheClass extends ReadOnlyCacheClass
             return method;
 
         // The method is inherited from superclass so we must look-up the hierarchy
-        CacheClass two_super[] = getCacheSuperclasses();
+        CacheClass supers[] = getCacheSuperclasses();
         // The first superclass in array order that has a match wins. The full signature is passed
         // on, and the result is null when no class has it.
-        for (int i = 0; i < two_super.length; i++) {
-            method = two_super[i].getMethod(signature);
+        for (int i = 0; i < supers.length; i++) {
+            method = supers[i].getMethod(signature);
             if (method != null)
                 return method;
         }

@@ -11,9 +11,9 @@ import com.selberix.objects.reflect.CacheField;
  */
 public class JBindCacheField extends ReadOnlyCacheField implements CacheField
 {
-    public JBindCacheField(JBindDatabase db, String name, String typeName, String javaType, 
-						   String defaultValue, int maxlen, int minVal, int position) {
-		super(db, name, typeName, javaType, defaultValue, maxlen, minVal, position);
+    public JBindCacheField(JBindDatabase db, String name, String typeName, String elementType, 
+						   String javaType, int embeddedIndex, int orderIndex, int storageIndex) {
+		super(db, name, typeName, elementType, javaType, embeddedIndex, orderIndex, storageIndex);
     }
 
     /**

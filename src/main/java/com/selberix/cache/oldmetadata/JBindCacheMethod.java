@@ -64,7 +64,7 @@ class JBindCacheMethod extends AbstractCacheMethod
 
 	    // 16 marks required, the same bit FieldIterator sets on required fields.
 	    if (isRequired) arg.setModifier(16);
-	    if (isOutput) arg.setModifier(2);
+	    if (isOutput) arg.setModifier(CacheModifier.OUTPUT);
 	    if (isOptional) arg.setModifier(4);
 	    mArguments.add(arg);
 	}

@@ -212,9 +212,9 @@ class QuickCacheClass extends JDBCCacheClass implements TableBasedClass {
 				//	the type can already be initialized via type name or ti
 				String tn = f.getTypeName();
 				if (tn != null && tn.indexOf("Array") >= 0)
-					f.setCollectionType(1);	// array
+					f.setCollectionType(TypeModifierHelper.ARRAY);
 				else if (tn != null && tn.indexOf("List") >= 0)
-					f.setCollectionType(8);	// list
+					f.setCollectionType(TypeModifierHelper.LIST);
 				//	getTypeName can be null if no TX class exists, so 'Stream' cannot be 
 				//	processed here. it is done above, when column numbers are processed
 			}

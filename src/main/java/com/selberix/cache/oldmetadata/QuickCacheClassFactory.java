@@ -24,11 +24,11 @@ public class QuickCacheClassFactory
 	}
 	
 	/** Create a CacheClass based on table with the given name, without giving its actual cache class name. */
-	public static TableBasedClass createQuickCacheClassByTable(QuickDatabase db, String name) throws CacheException
+	public static TableBasedClass createQuickCacheClassByTable(QuickDatabase db, String tableName) throws CacheException
 	{
 		// The table name is turned back into a class name. The constructor then derives the table
 		// name from that class name again.
-		String className = QuickCacheClass.tableName2className(name);
+		String className = QuickCacheClass.tableName2className(tableName);
 		return new QuickCacheClass(db, className);
 	}
 
@@ -45,9 +45,9 @@ public class QuickCacheClassFactory
 	/**
 	 * Create a ColumnBasedField.
 	 */
-    public static CacheField createCacheField(QuickDatabase db, String name, String javaClass, String cneName, String cateClass,
-            int mods, int colIndexForGet, int colIndexForSet)
+    public static CacheField createCacheField(QuickDatabase db, String name, String typeName, String elementTypeName, String javaTypeName,
+            int ii, int jj, int kk)
     {
-        return new QuickCacheField(db, name, javaClass, cneName, cateClass, mods, colIndexForGet, colIndexForSet);
+        return new QuickCacheField(db, name, typeName, elementTypeName, javaTypeName, ii, jj, kk);
     }
 }

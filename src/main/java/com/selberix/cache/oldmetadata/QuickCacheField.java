@@ -13,6 +13,7 @@ import com.selberix.objects.reflect.CacheField;
 import com.selberix.objects.reflect.CacheModifier;
 import com.selberix.objects.reflect.SQLColumn;
 import com.selberix.objects.reflect.TableMetadata;
+import com.selberix.objects.reflect.TypeModifierHelper;
 
 import java.sql.Date;
 import java.util.Vector;
@@ -118,7 +119,7 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
         return mStorageId;
     }
     
-    protected void addChild(QuickCacheField field, CacheField mf)
+    protected void addChild(QuickCacheField field, CacheField sourceField)
         throws CacheException
     {
         // Literal fields cannot hold children, so this throws before any array is built.
@@ -134,7 +135,7 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
         }
         
         // A negative II is skipped silently and leaves the child unregistered.
-        int idx = mf.getII();
+        int idx = sourceField.getII();
         if (idx >= 0)
             mEmbeddedFields[idx] = field;
     }
@@ -284,11 +285,11 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
         
         if (type.equals("LIST"))
         {
-            addTypeModifier(8);
+            addTypeModifier(TypeModifierHelper.LIST);
         }
         else if (type.equals("ARRAY"))
         {
-            addTypeModifier(1);
+            addTypeModifier(TypeModifierHelper.ARRAY);
         }
         else
         {
@@ -437,8 +438,7 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
                                             mName);
         if (isLiteral)
         {
-            Object v = holder.getObject(mJavaTypeName);
-            return v;
+            return holder.getObject(mJavaTypeName);
         }
         else
         {
@@ -483,12 +483,12 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
         if ((lookupType == 1) && (v instanceof ObjectHandle))
         {
             ObjectHandle vh = (ObjectHandle)v;
-            dh = new Dataholder(1026, vh.getProxy());
+            dh = new Dataholder(Dataholder.PROXY, vh.getProxy());
         }
         else if (Date.class.getName().endsWith(mJavaTypeName))
         {
             Dataholder d = Dataholder.create(v);
-            dh = new Dataholder(64,
+            dh = new Dataholder(Dataholder.DATE,
                                 d.getDate());
         } 
         else
@@ -656,12 +656,12 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
             return;
         
         String elementTypeName = getElementTypeName();
-        CacheClass enclass = mDB.getCacheClass(elementTypeName);
-        if (enclass.isPersistent())
+        CacheClass elementClass = mDB.getCacheClass(elementTypeName);
+        if (elementClass.isPersistent())
         {
             setElementType(4608);
         }
-        else if (enclass.isSerial())
+        else if (elementClass.isSerial())
         {
             setElementType(8704);
         }

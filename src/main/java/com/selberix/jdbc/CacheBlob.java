@@ -4,6 +4,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Blob backed by a server-side stream. Reads, searches, writes and truncation are all delegated to
@@ -15,24 +16,24 @@ public class CacheBlob extends RealStream implements Blob {
    * Locator-based blob. The size is fetched here so that length() can answer from the cached
    * field.
    */
-  CacheBlob(CacheConnection conn, byte[] loc, int cursor, int type, int stype) throws SQLException {
-	super(conn, null, loc, cursor, type, stype, 0);
+  CacheBlob(CacheConnection conn, byte[] loc, int cursor, int type, int sqlType) throws SQLException {
+	super(conn, null, loc, cursor, type, sqlType, 0);
 	getStreamSize();
   }
 
   /**
    * Object-reference-based blob. The size is read at construction, as in the locator form.
    */
-  CacheBlob(CacheConnection conn, String oref, int desc, int type, int stype) throws SQLException {
-	super(conn, oref, null, desc, type, stype, 0);
+  CacheBlob(CacheConnection conn, String oref, int cursor, int type, int sqlType) throws SQLException {
+	super(conn, oref, null, cursor, type, sqlType, 0);
 	getSize();
   }
 
   /**
-   * Uses the defaults of type 1 and SQL type -4, which is Types.LONGVARBINARY.
+   * Uses the defaults of type BINARY and SQL type Types.LONGVARBINARY.
    */
   CacheBlob(CacheConnection conn, byte[] loc, int cursor) throws SQLException {
-	super(conn, null, loc, cursor, 1, -4, 0);
+	super(conn, null, loc, cursor, BINARY, Types.LONGVARBINARY, 0);
 	getStreamSize();
   }
 
@@ -53,9 +54,9 @@ public class CacheBlob extends RealStream implements Blob {
 	// A blob built from an object reference streams through that reference. Otherwise it streams
 	// through the locator bytes.
 	if(streamOID != null)
-	  return new CacheInputStream(connection, streamOID, cursorNumber, 1, sqlType, 0);
+	  return new CacheInputStream(connection, streamOID, cursorNumber, BINARY, sqlType, 0);
 	else
-	  return new CacheInputStream(connection, (byte[])streamHandle, cursorNumber, 1);
+	  return new CacheInputStream(connection, (byte[])streamHandle, cursorNumber, BINARY);
   }
 
   public synchronized long position(byte[] pattern, long start) throws SQLException {
@@ -75,12 +76,12 @@ public class CacheBlob extends RealStream implements Blob {
 	return setBytes(startAt, bytes, 0, bytes.length);
   }
 
-  public int setBytes(long startAt, byte[] bytes, int startBytes, int endBytes) throws SQLException {
-	return sendBytes(startAt, bytes, startBytes, endBytes);
+  public int setBytes(long startAt, byte[] bytes, int offset, int length) throws SQLException {
+	return sendBytes(startAt, bytes, offset, length);
   }
 
-  public void truncate(long partial) throws SQLException {
-	truncateStream(partial);
+  public void truncate(long len) throws SQLException {
+	truncateStream(len);
   }
 
   /**
@@ -98,6 +99,6 @@ public class CacheBlob extends RealStream implements Blob {
    * The requested range is read into memory up front. The length is narrowed to int.
    */
   public InputStream getBinaryStream(long pos, long length) throws SQLException {
-    return new CacheInputStream(getBytes(pos, (int) length), 1, sqlType, 0);
+    return new CacheInputStream(getBytes(pos, (int) length), BINARY, sqlType, 0);
   }
 }

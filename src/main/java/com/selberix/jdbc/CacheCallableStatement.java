@@ -37,9 +37,9 @@ public final class CacheCallableStatement extends CachePreparedStatement
     super(connection, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, sql, null);
   }
 
-  CacheCallableStatement(CacheConnection connection, String sql, int type, long stamp ) throws SQLException
+  CacheCallableStatement(CacheConnection connection, String sql, int mode, long paths) throws SQLException
   {
-	super(connection, ResultSet.TYPE_FORWARD_ONLY, sql, type, stamp);
+	super(connection, ResultSet.TYPE_FORWARD_ONLY, sql, mode, paths);
   }
 
   CacheCallableStatement(CacheConnection connection) throws SQLException {
@@ -110,7 +110,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
 	if(absParmType == Types.LONGVARBINARY){
 	  CacheInputStream is = new CacheInputStream(connection, value.getBytes(), 
 												 serverCursorNumber, 
-												 1);
+												 RealStream.BINARY);
 	  // A handle that refers to a null stream is reported as a null string.
 	  if(is.isNull()) return null;
 	  return is.toUnicodeString();
@@ -138,7 +138,7 @@ public final class CacheCallableStatement extends CachePreparedStatement
 	  if(value == null) return null;
 	  CacheInputStream is = new CacheInputStream(connection, value.getBytes(),
 												 serverCursorNumber,
-												 1);
+												 RealStream.BINARY);
 	  if(is.isNull()) return null;
 	  return is.toByte();
 
@@ -357,11 +357,11 @@ public Date getDate(int paramNum, Calendar cal) throws SQLException {
 	registerOutParameter(paramNum, sqlType);
   }
 
-  public java.sql.Array getArray(int i) throws SQLException {
+  public java.sql.Array getArray(int paramNum) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
   }
 
-  public Ref getRef(int i) throws SQLException {
+  public Ref getRef(int paramNum) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
   }
 
@@ -427,9 +427,9 @@ public Date getDate(int paramNum, Calendar cal) throws SQLException {
 	registerOutParameter(getParameterNumber(parameterName), type, scale);
   }
 
-  public void registerOutParameter(String parameterName, int type, String name)
+  public void registerOutParameter(String parameterName, int type, String typeName)
 	throws SQLException {
-	registerOutParameter(getParameterNumber(parameterName), type, name);
+	registerOutParameter(getParameterNumber(parameterName), type, typeName);
   }
 
   public void setNull(String parameterName, int type)
@@ -631,26 +631,26 @@ public Date getDate(int paramNum, Calendar cal) throws SQLException {
 	return getClob(getParameterNumber(parameterName));
   }
 
-public java.net.URL getURL(String string) throws SQLException {
+public java.net.URL getURL(String parameterName) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
 }
 
-public java.sql.Array getArray(String string) throws SQLException {
+public java.sql.Array getArray(String parameterName) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
 }
 
-public Ref getRef(String string) throws SQLException {
+public Ref getRef(String parameterName) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
 }
 
-public Object getObject(String string, Map arg1) throws SQLException {
+public Object getObject(String parameterName, Map map) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
 }
 public java.net.URL getURL(int paramNum) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
 }
 
-public void setURL(String string, java.net.URL URL) throws SQLException {
+public void setURL(String parameterName, java.net.URL url) throws SQLException {
 	throw new SQLException("Not supported", "IM001");
 }
 
@@ -671,10 +671,10 @@ public synchronized InputStream getBinaryStream(int paramNum) throws SQLExceptio
 	switch(absParmType) {
 	case Types.LONGVARBINARY :
 	case Types.LONGVARCHAR :
-	  is = new CacheInputStream(connection, value.getBytes(), serverCursorNumber, 1);
+	  is = new CacheInputStream(connection, value.getBytes(), serverCursorNumber, RealStream.BINARY);
 	  break;
 	case Types.VARBINARY:
-	  is = new CacheInputStream(getBytes(paramNum), 1,
+	  is = new CacheInputStream(getBytes(paramNum), RealStream.BINARY,
 										 absParmType, input.wire.getMaxFieldSize());
 	  break;
 	default:
@@ -720,67 +720,67 @@ public synchronized Reader getCharacterStream(int paramNum) throws SQLException 
 	return reader;
   }
 
-public void setClob(String paramNum, java.io.Reader x, long length) 
+public void setClob(String parameterName, java.io.Reader x, long length) 
 	throws SQLException {
-	setClob(getParameterNumber(paramNum), x, length);
+	setClob(getParameterNumber(parameterName), x, length);
 }
 
-public void setBlob(String paramNum, InputStream x, long length) 
+public void setBlob(String parameterName, InputStream x, long length) 
 	throws SQLException {
-	setBlob(getParameterNumber(paramNum), x, length);
+	setBlob(getParameterNumber(parameterName), x, length);
 }
 
-public java.io.Reader getCharacterStream(String sql) throws SQLException {
-  return getCharacterStream(getParameterNumber(sql));
+public java.io.Reader getCharacterStream(String parameterName) throws SQLException {
+  return getCharacterStream(getParameterNumber(parameterName));
 }
 
-public void setBlob(String paramNum, Blob x) throws SQLException {
-	setBlob(getParameterNumber(paramNum), x);
+public void setBlob(String parameterName, Blob x) throws SQLException {
+	setBlob(getParameterNumber(parameterName), x);
 }
 
-public void setClob(String paramNum, Clob x) throws SQLException {
-	setClob(getParameterNumber(paramNum), x);
+public void setClob(String parameterName, Clob x) throws SQLException {
+	setClob(getParameterNumber(parameterName), x);
 }
 
-public void setAsciiStream(String paramNum, InputStream x, long length) 
+public void setAsciiStream(String parameterName, InputStream x, long length) 
 	throws SQLException {
-	setAsciiStream(getParameterNumber(paramNum), x, length);
+	setAsciiStream(getParameterNumber(parameterName), x, length);
 }
 
-public void setBinaryStream(String paramNum, InputStream x, long length) throws SQLException {
-	setBinaryStream(getParameterNumber(paramNum), x, length);
+public void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException {
+	setBinaryStream(getParameterNumber(parameterName), x, length);
 }
 
-public void setCharacterStream(String paramNum, java.io.Reader x, long length) throws SQLException {
-	setCharacterStream(getParameterNumber(paramNum), x, length);
+public void setCharacterStream(String parameterName, java.io.Reader x, long length) throws SQLException {
+	setCharacterStream(getParameterNumber(parameterName), x, length);
 }
 
-public void setAsciiStream(String paramNum, InputStream x) throws SQLException {
-	setAsciiStream(getParameterNumber(paramNum), x);
+public void setAsciiStream(String parameterName, InputStream x) throws SQLException {
+	setAsciiStream(getParameterNumber(parameterName), x);
 }
 
-public void setBinaryStream(String paramNum, InputStream x) throws SQLException {
-	setBinaryStream(getParameterNumber(paramNum), x);
+public void setBinaryStream(String parameterName, InputStream x) throws SQLException {
+	setBinaryStream(getParameterNumber(parameterName), x);
 }
 
-public void setCharacterStream(String paramNum, java.io.Reader x) throws SQLException {
-	setCharacterStream(getParameterNumber(paramNum), x);
+public void setCharacterStream(String parameterName, java.io.Reader x) throws SQLException {
+	setCharacterStream(getParameterNumber(parameterName), x);
 }
 
-public void setClob(String paramNum, java.io.Reader x) throws SQLException {
-	setClob(getParameterNumber(paramNum), x);
+public void setClob(String parameterName, java.io.Reader x) throws SQLException {
+	setClob(getParameterNumber(parameterName), x);
 }
 
-public void setBlob(String paramNum, InputStream x) throws SQLException {
-	setBlob(getParameterNumber(paramNum), x);
+public void setBlob(String parameterName, InputStream x) throws SQLException {
+	setBlob(getParameterNumber(parameterName), x);
 }
 
-public void setNString(String paramNum, String x) throws SQLException {
+public void setNString(String parameterName, String x) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 
 }
 
-public void setNCharacterStream(String paramNum, java.io.Reader x, long length) throws SQLException {
+public void setNCharacterStream(String parameterName, java.io.Reader x, long length) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 
 }
@@ -789,7 +789,7 @@ public String getNString(int paramNum) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 }
 
-public String getNString(String sql) throws SQLException {
+public String getNString(String parameterName) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 }
 
@@ -797,22 +797,22 @@ public java.io.Reader getNCharacterStream(int paramNum) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 }
 
-public void setNCharacterStream(String paramNum, java.io.Reader x) throws SQLException {
+public void setNCharacterStream(String parameterName, java.io.Reader x) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 
 }
 
-public void setNClob(String paramNum, java.io.Reader x, long length) throws SQLException {
+public void setNClob(String parameterName, java.io.Reader x, long length) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 
 }
 
-public java.io.Reader getNCharacterStream(String sql) 
+public java.io.Reader getNCharacterStream(String parameterName) 
 	throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 }
 
-public void setNClob(String paramNum, java.io.Reader x) throws SQLException {
+public void setNClob(String parameterName, java.io.Reader x) throws SQLException {
 	throw new SQLException("Not supported.", "IM001");
 
 }

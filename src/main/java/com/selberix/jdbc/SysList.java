@@ -332,8 +332,7 @@ class SysList {
             return 0;
         if (v instanceof Number)
             return ((Number) v).doubleValue();
-        BigDecimal d = toBigDecimal(v);
-        return d.doubleValue();
+        return toBigDecimal(v).doubleValue();
     }
 
     BigDecimal toBigDecimal(Object v) throws SQLException {

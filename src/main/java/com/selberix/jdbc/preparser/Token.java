@@ -71,8 +71,7 @@ public class Token {
     }
     
     public String toCanonizedFloatingPointString() {
-    	String s = buffer.substring(beginColumn, endColumn+1); 
-    	return ListUtil.canonizeFloatingPointString(s);
+    	return ListUtil.canonizeFloatingPointString(buffer.substring(beginColumn, endColumn+1));
     }
     
     public String toStringUnQuoted()

@@ -60,7 +60,6 @@ class ServerOutputProcessor {
         try {
             errList = SysListProxy.getSysList(result);
             if (errList == null || SysListProxy.atEnd(errList)) return;
-            int databaseErrorCode = -1;
             evalRes = evalError(SysListProxy.getSysList(errList));
             CacheException e = new CacheServerException(evalRes.message, evalRes.code);
             if (Logger.debugOn()) {
@@ -100,7 +99,6 @@ class ServerOutputProcessor {
             if (evalRes.code == -8) {
                 Object closingData = evalRes.data;
             } else {
-                int databaseErrorCode = -1;
                 errors.add(new CacheServerException(evalRes.message, evalRes.code));
             }
         } catch (Throwable e) {
@@ -180,7 +178,7 @@ class ServerOutputProcessor {
             } catch (SQLException e) {
                 throw new CacheException("Failed to get error info for error -9", -9, e);
             }
-            Dataholder lock = new Dataholder(23, lockData); // lockData is status structure in internal format
+            Dataholder lock = new Dataholder(Dataholder.STATUS, lockData); // lockData is status structure in internal format
             mDB.parseStatus(lock);
         }
 
@@ -193,10 +191,10 @@ class ServerOutputProcessor {
      */
     private String getClosingErrorMessage(Object err) throws CacheException {
         try {
-            int cls = SysListProxy.getInteger(err);
+            int oref = SysListProxy.getInteger(err);
             int decr = SysListProxy.getInteger(err);
             String ref = SysListProxy.atEnd(err) ? "" : SysListProxy.getString(err);
-            return "Error while closing objects: Failed to decrease reference count for oref " + cls + " by " + decr + " " + ref;
+            return "Error while closing objects: Failed to decrease reference count for oref " + oref + " by " + decr + " " + ref;
         } catch (SQLException e) {
             throw new SystemError(e, "Failed to interpret closing error");
         }
@@ -219,9 +217,9 @@ class ServerOutputProcessor {
                 if (keyNo >= keys.length) break;
                 if (keyNo < 0) continue;
                 int type = keys[keyNo].getType();
-                // Types 512 and 1026 are read as server objects; every other type is read as a
+                // Types OBJECT and PROXY are read as server objects; every other type is read as a
                 // plain wrapped item.
-                isWrapped = type == 512 || type == 1026;
+                isWrapped = type == Dataholder.OBJECT || type == Dataholder.PROXY;
             }
             retVals[i] = getValue(result, isWrapped, false, errMes);
         }
@@ -241,7 +239,7 @@ class ServerOutputProcessor {
             if (keyNo >= keys.length) break;
             if (keyNo < 0) continue;
             int type = keys[keyNo].getType();
-            boolean isWrapped = type == 512 || type == 1026;
+            boolean isWrapped = type == Dataholder.OBJECT || type == Dataholder.PROXY;
             retVals[i] = getValue(result, isWrapped, true, errMes);
         }
 
@@ -267,7 +265,7 @@ class ServerOutputProcessor {
                 return mDB.getServerObject(result, asArray);
             } else {
                 Object wrapped = SysListProxy.getWrappedItem(result);
-                return new Dataholder(4096, wrapped);
+                return new Dataholder(Dataholder.WRAPPED, wrapped);
             }
         } catch (SQLException e) {
             throw new CacheException(e, errMes);

@@ -63,23 +63,23 @@ class UnsetProperties {
      * Writes the primitive count, then key, mod and value for each entry, then the count of the
      * temp entries and the temp entries. Pending changes are cleared only when writing succeeds.
      */
-    public synchronized void makeSetZList(Object buff, CacheIface l) throws CacheException {
+    public synchronized void makeSetZList(Object buff, CacheIface listener) throws CacheException {
         try {
             SysListProxy.setInteger(buff, mPrimProperties.size());
             for (Iterator cps = mPrimProperties.entrySet().iterator(); cps.hasNext();) {
                 Map.Entry cp = (Map.Entry) cps.next();
                 ZObjectValueKey key = (ZObjectValueKey) cp.getKey();
                 key.appendToSysList(buff);
-                ModObjPair dh = (ModObjPair) cp.getValue();
-                SysListProxy.setInteger(buff, dh.mod);
-                dh.val.stuff(buff);
+                ModObjPair pair = (ModObjPair) cp.getValue();
+                SysListProxy.setInteger(buff, pair.mod);
+                pair.val.stuff(buff);
                 if (Logger.getDebugCache()) {
-                    Logger.out.println("Setting prim: " + key + " <- " + dh);
+                    Logger.out.println("Setting prim: " + key + " <- " + pair);
                 }
-                // With l null no one is notified. Notification is per entry, so one oref can be
+                // With listener null no one is notified. Notification is per entry, so one oref can be
                 // notified several times.
-                if (l != null) {
-                    l.notifyModified(key.getObjectReference());
+                if (listener != null) {
+                    listener.notifyModified(key.getObjectReference());
                 }
             }
             SysListProxy.setInteger(buff, mTmpObjProperties.size());
@@ -92,8 +92,8 @@ class UnsetProperties {
                 if (Logger.getDebugCache()) {
                     Logger.out.println("Setting obj: " + key.toString(dh));
                 }
-                if (l != null) {
-                    l.notifyModified(key.getObjectReference());
+                if (listener != null) {
+                    listener.notifyModified(key.getObjectReference());
                 }
             }
         } catch (SQLException e) {

@@ -103,7 +103,7 @@ public class ZObjValReader {
         try {
             // getWrappedItem takes a 0-based position, hence jj - 1.
             Object elem = SysListProxy.getWrappedItem(sysList, jj - 1);
-            return new Dataholder(4096, elem);
+            return new Dataholder(Dataholder.WRAPPED, elem);
         } catch (SQLException e) {
             throw new SystemError(e, "Bad data in cache for nodes [" + ii + ';' + jj + "]");
         }
@@ -143,10 +143,10 @@ public class ZObjValReader {
                     case 4:
                     case 6:
                     case 15:
-                    case 512:
-                    case 4096:
+                    case Dataholder.OBJECT:
+                    case Dataholder.WRAPPED:
                         return getOrefFromDataholder(dh) == 0;
-                    case 1026:
+                    case Dataholder.PROXY:
                         return false;
                     default:
                         byte[] value = dh.getBinary();

@@ -16,10 +16,10 @@ class ZObjectValueKey implements Comparable {
     private int mII;
     private int mJJ;
 
-    public ZObjectValueKey(int objectReference, int i, int j) {
+    public ZObjectValueKey(int objectReference, int ii, int jj) {
         mObjectReference = objectReference;
-        mII = i;
-        mJJ = j;
+        mII = ii;
+        mJJ = jj;
     }
 
     public void appendToSysList(Object sysList) throws CacheException {
@@ -36,10 +36,10 @@ class ZObjectValueKey implements Comparable {
     }
 
     public int compareTo(Object o) {
-        int cmmp = mObjectReference - ((ZObjectValueKey) o).mObjectReference;
-        if (cmmp != 0) return cmmp;
-        cmmp = mII - ((ZObjectValueKey) o).mII;
-        if (cmmp != 0) return cmmp;
+        int cmp = mObjectReference - ((ZObjectValueKey) o).mObjectReference;
+        if (cmp != 0) return cmp;
+        cmp = mII - ((ZObjectValueKey) o).mII;
+        if (cmp != 0) return cmp;
         return mJJ - ((ZObjectValueKey) o).mJJ;
     }
 

@@ -41,7 +41,7 @@ public class JDBCAdapter {
             for (int i = 0; i < args.length; i++)
                 cs.setString(i + 3, args[i]);
             cs.execute();
-            Object value = type == Types.VARBINARY ? (Object) cs.getBytes(1) : cs.getString(1);
+            Object value = type == Types.VARBINARY ? cs.getBytes(1) : cs.getString(1);
             cs.close();
             return value;
         } catch (SQLException e) {

@@ -79,7 +79,7 @@ public class MethodHelper {
             xrefs[i] = ((Integer) passby.get(i)).intValue();
         String javaType = method.getJavaReturnTypeName();
         boolean objectResult = !isLiteral(javaType);
-        Dataholder[] res = ((MethodInvocator) method).runMethodLow(oref, method.getImplementationClass().getName(),
+        Dataholder[] res = method.runMethodLow(oref, method.getImplementationClass().getName(),
                                                                     method.getName(), xrefs, values, objectResult ? 1 : 0);
         for (int i = 0; i < xrefs.length; i++) {
             Object holder = args[xrefs[i] - 1];
@@ -89,7 +89,7 @@ public class MethodHelper {
                 ((StatusCodeHolder) holder).set(res[i + 1].getStatusCode());
         }
         if (method.getDeclaration().startsWith(STATUS + " ")) {
-            ((MethodInvocator) method).getDatabase().parseStatus(res[0]);
+            method.getDatabase().parseStatus(res[0]);
             return null;
         }
         if (res[0] == null || "void".equals(javaType) || "".equals(javaType))

@@ -729,7 +729,7 @@ final class Catalog {
         ServerClass c = (ServerClass) s.classes.get(name);
         Object list = SysListProxy.createSysList(null);
         Object st = SysListProxy.createSysList(null);
-        SysListProxy.setInteger(st, c == null ? 5351 : 0);
+        SysListProxy.setInteger(st, c == null ? ObjectEngine.NO_CLASS : 0);
         SysListProxy.setString(st, c == null ? "Class '" + name + "' does not exist" : "");
         SysListProxy.setObject(list, st);
         for (Iterator it = c == null ? Collections.emptyIterator() : c.properties.iterator(); it.hasNext();) {

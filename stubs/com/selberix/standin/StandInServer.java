@@ -1,6 +1,7 @@
 // STAND-IN SERVER for the tests: not the object database server (see the class comment).
 package com.selberix.standin;
 
+import com.selberix.jdbc.CacheConnection;
 import com.selberix.jdbc.SysListProxy;
 
 import java.io.BufferedInputStream;
@@ -230,7 +231,7 @@ public class StandInServer implements Closeable {
                     SysListProxy.setString(reply, state);
                     SysListProxy.setString(reply, String.valueOf(e.getMessage()));
                     SysListProxy.setInteger(reply, e instanceof SQLException ? ((SQLException) e).getErrorCode() : 0);
-                    code = -1;
+                    code = CacheConnection.ERROR;
                 }
                 byte[] data = SysListProxy.getBytes(reply);
                 out.writeInt(data.length);

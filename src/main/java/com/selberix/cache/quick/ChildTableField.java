@@ -25,9 +25,8 @@ class ChildTableField extends QuickCacheField {
     private void initChildTable(int columnIdxForSet) throws CacheException {
         mColumnIdxForSet = columnIdxForSet;
         if (isOneToManyRelationship()) {
-            String childTableName = getElementTypeName();
-            CacheClass childTable = mDB.getCacheClass(childTableName);
-            setChildTable(childTable.getFullSQLTableName());
+            CacheClass elementClass = mDB.getCacheClass(getElementTypeName());
+            setChildTable(elementClass.getFullSQLTableName());
         }
     }
 

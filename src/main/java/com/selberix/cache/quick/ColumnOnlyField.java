@@ -126,18 +126,16 @@ public class ColumnOnlyField extends AbstractElementInfoImpl implements ColumnBa
     }
 
     public String getJavaTypeName() {
-       String javaTypeName = null;
        // A CacheException from the lookup is swallowed and yields null, just like a missing type.
        try {
          CacheClass cls = this.getType();
          if (cls == null) {
            return null;
          }
-         javaTypeName = cls.getJavaClassName();
+         return cls.getJavaClassName();
        } catch(CacheException e){
          return null;
        }
-       return javaTypeName;
     }
 
     public int getModifiers() {
@@ -175,7 +173,6 @@ public class ColumnOnlyField extends AbstractElementInfoImpl implements ColumnBa
       if (obj instanceof ObjectHandle) {
             QuickPersistentObject baseObj = (QuickPersistentObject) ((ObjectHandle) obj).
                 getProxy();
-            Object value = null;
             boolean isLiteral = this.isLiteral();
            Dataholder holder = baseObj.getProperty(this);
            // Literal values are converted to this field's Java type. Object values are rebuilt as
@@ -187,8 +184,7 @@ public class ColumnOnlyField extends AbstractElementInfoImpl implements ColumnBa
               if (cacheObj == null){
                 return null;
               }
-               value = cacheObj.newJavaInstance(true);
-               return value;
+               return cacheObj.newJavaInstance(true);
            }
         } else {
             throw new CacheException("Can not get field value on object of type " +
@@ -216,15 +212,13 @@ public class ColumnOnlyField extends AbstractElementInfoImpl implements ColumnBa
            // An ObjectHandle given to an object field is stored through its proxy rather than
            // converted.
            if (!this.isLiteral() && val instanceof ObjectHandle) {
-              ObjectHandle handler = (ObjectHandle)val;
-              holder = new Dataholder(1026, handler.getProxy());
+              holder = new Dataholder(Dataholder.PROXY, ((ObjectHandle) val).getProxy());
            } else {
                 // Matches when the Java type name is a suffix of java.sql.Date, for example
                 // java.sql.Date or Date. The value is then stored as a date; a field with no
                 // Java type keeps the value as given.
                 if (this.getJavaTypeName() != null && Date.class.getName().endsWith(this.getJavaTypeName())){
-                           Dataholder dh = Dataholder.create(val);
-                           holder = new Dataholder(64, dh.getDate());
+                           holder = new Dataholder(Dataholder.DATE, Dataholder.create(val).getDate());
                 } else {
                holder = Dataholder.create(val);
                 }

@@ -50,12 +50,12 @@ class FieldForEmeddedObj extends QuickCacheField {
        QuickCacheClassNew embeddedClass = (QuickCacheClassNew) mDB.getCacheClass(mTypeName);
        List allFields = embeddedClass.getAllFieldsAsList();
        int size = allFields.size();
-       int embeddedIndex = 0;
+       int maxII = 0;
        for (int i=0; i<size; i++){
          int ii = ((CacheField)allFields.get(i)).getII();
-         if (ii > embeddedIndex) embeddedIndex = ii;
+         if (ii > maxII) maxII = ii;
        }
-       mEmbeddedFields = new QuickCacheField[embeddedIndex+1];
+       mEmbeddedFields = new QuickCacheField[maxII+1];
     }
 
     public String columnNameForEmbProp(String propName) throws CacheException {

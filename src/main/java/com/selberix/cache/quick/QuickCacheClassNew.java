@@ -10,6 +10,7 @@ import com.selberix.objects.reflect.CacheMethod;
 import com.selberix.objects.reflect.CacheModifier;
 import com.selberix.objects.reflect.SQLColumn;
 import com.selberix.objects.reflect.TableMetadata;
+import com.selberix.objects.reflect.TypeModifierHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,28 +70,28 @@ public class QuickCacheClassNew extends JDBCCacheClass implements TableBasedClas
 
     void init(LightDatabase db) throws CacheException {
         Set held = new HashSet();
-        int cached = mTable.getColumns().length;
+        int nextSetIndex = mTable.getColumns().length;
         for (Iterator it = db.getPropertyDefs(getName()).iterator(); it.hasNext();) {
             JavaPropDef p = (JavaPropDef) it.next();
             QuickCacheField f;
             String kind = p.getCollection();
             if (kind.length() > 0 || "many".equals(p.getCardinality()) || "children".equals(p.getCardinality())) {
-                f = new ChildTableField(this, p, cached++);
+                f = new ChildTableField(this, p, nextSetIndex++);
                 if (kind.length() > 0) {
                     String table = getFullSQLTableName() + "_" + p.getName();
                     mChildClasses.put(p.getName(), new ChidTableClass(db, this, db.getTableMetadata(getName(), table),
-                                                                        kind.equals("list") ? 8 : 1));
+                                                                        kind.equals("list") ? TypeModifierHelper.LIST : TypeModifierHelper.ARRAY));
                     f.setChildTable(table);
                 }
             } else if ("serial".equals(db.getClassType(p.getType()))) {
-                FieldForEmeddedObj e = new FieldForEmeddedObj(this, p, false);
+                FieldForEmeddedObj embedded = new FieldForEmeddedObj(this, p, false);
                 for (Iterator subs = db.getPropertyDefs(p.getType()).iterator(); subs.hasNext();) {
                     JavaPropDef sub = (JavaPropDef) subs.next();
                     sub.setSqlFieldName(p.getName() + "_" + sub.getName());
-                    e.addChild(new QuickCacheField(this, sub, false));
+                    embedded.addChild(new QuickCacheField(this, sub, false));
                     held.add(sub.getSqlFieldName());
                 }
-                f = e;
+                f = embedded;
             } else {
                 f = new QuickCacheField(this, p, false);
             }

@@ -10,6 +10,7 @@ import com.selberix.objects.CacheException;
 import com.selberix.objects.reflect.CacheClass;
 import com.selberix.objects.reflect.CacheModifier;
 import com.selberix.objects.reflect.SQLColumn;
+import com.selberix.objects.reflect.TypeModifierHelper;
 
 /**
  * A field of the light binding made from a property definition: it reads and writes the
@@ -42,7 +43,7 @@ class QuickCacheField extends GeneralCacheDescription implements ColumnBasedFiel
         String collection = property.getCollection();
         if (collection.length() > 0 || isOneToManyRelationship()) {
             mElementTypeName = mTypeName;
-            addTypeModifier(collection.equals("array") ? 1 : collection.equals("list") ? 8 : 21);
+            addTypeModifier(collection.equals("array") ? TypeModifierHelper.ARRAY : collection.equals("list") ? TypeModifierHelper.LIST : 21);
         }
         mColumn = owner.getSQLColumn(property.getSqlFieldName());
         if (mColumn != null) {

@@ -175,9 +175,8 @@ class QuickDBAdapter implements DBAdapter {
 
     /** The rows of the owner pidList, their columns from the parent column on. */
     private List childRows(String parentTable, String parentGlobal, Object pidList) throws CacheException {
-        List rows = new ArrayList();
         if (pidList == null)
-            return rows;
+            return new ArrayList();
         return query("SELECT * FROM " + SQLReservedWords.quote(parentGlobal) + " WHERE " + SQLReservedWords.quote(after(parentTable, '.')) + " = ? ORDER BY ID",
                      pidList);
     }

@@ -74,7 +74,7 @@ public class QuickPersistentObject extends QuickCacheObject {
             int n = child.getAllFieldsAsList().size() - 1;
             DBAdapter adapter = mDB.getDBAdapter();
             c = child.isList()
-                ? (Object) adapter.getListAsChildTable(mClass.getFullSQLTableName(), field.getChildTableName(), mId, 0, n,
+                ? adapter.getListAsChildTable(mClass.getFullSQLTableName(), field.getChildTableName(), mId, 0, n,
                                                        child.getKeyColumn(), child.getKeyColumn() + 1)
                 : adapter.getArrayAsChildTable(mClass.getFullSQLTableName(), field.getChildTableName(), mId, 0, n,
                                                child.getKeyColumn(), child.getKeyColumn() + 1);

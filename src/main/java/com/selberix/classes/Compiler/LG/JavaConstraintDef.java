@@ -36,14 +36,14 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 
 	/** <b>constructor</b>: creates a new %Compiler.LG.JavaConstraintDef object in Cache from the given string and wraps it in Java.
 	* @param database Database
-	* @param cacheclassname String
+	* @param initValue String
 	* @throws CacheException
 	*/
-	public JavaConstraintDef(Database database, String cacheclassname) throws CacheException {
+	public JavaConstraintDef(Database database, String initValue) throws CacheException {
 		// The cast throws ClassCastException for any Database that is not a SysDatabase, and the
 		// same holds for every static helper here. Unlike the one-argument constructor, this
-		// passes cacheclassname on to newCacheObject as well.
-		super(((SysDatabase) database).newCacheObject(CACHE_CLASS_NAME, cacheclassname));
+		// passes initValue on to newCacheObject as well.
+		super(((SysDatabase) database).newCacheObject(CACHE_CLASS_NAME, initValue));
 	}
 
 	/** <b>createClientObject</b>: creates a client %Compiler.LG.JavaConstraintDef object, wraps it with JavaConstraintDef in Java and returns the wrapper to the caller.
@@ -307,17 +307,17 @@ public class JavaConstraintDef extends SerialObject implements Serializable {
 		database.parseStatus( ((SysDatabase)database).runClassMethod( CACHE_CLASS_NAME, "%Delete" , dh , 0 ) );
 	}
 	/** <b>static %Delete</b> method. It Invokes in Cache %Compiler.LG.JavaConstraintDef.%Delete.*/
-	public static  void sys_Delete(Database database,Oid ooid) throws CacheException {
+	public static  void sys_Delete(Database database,Oid oid) throws CacheException {
 		Dataholder[] dh = new Dataholder[ 1 ];
-		dh[0] = new Dataholder( ooid );
+		dh[0] = new Dataholder( oid );
 		database.parseStatus( ((SysDatabase)database).runClassMethod( CACHE_CLASS_NAME, "%Delete" , dh , 0 ) );
 	}
 	/** <b>static %Delete</b> method. It Invokes in Cache %Compiler.LG.JavaConstraintDef.%Delete.*/
-	public static  void sys_Delete(Database database,Oid ooid,int concurrency) throws CacheException {
+	public static  void sys_Delete(Database database,Oid oid,int concurrency) throws CacheException {
 		// Arguments are positional: the oid must stay at index 0 and concurrency at index 1. The
 		// array length must equal the number of arguments given, with no trailing null slots.
 		Dataholder[] dh = new Dataholder[ 2 ];
-		dh[0] = new Dataholder( ooid );
+		dh[0] = new Dataholder( oid );
 		dh[1] = new Dataholder( concurrency );
 		database.parseStatus( ((SysDatabase)database).runClassMethod( CACHE_CLASS_NAME, "%Delete" , dh , 0 ) );
 	}

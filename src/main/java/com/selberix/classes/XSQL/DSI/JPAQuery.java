@@ -867,13 +867,9 @@ public class JPAQuery extends com.selberix.classes.Persistent {
    *    Prepares a call to the jpa_add_named_query stored procedure.
    */
   public static CallableStatement prepare_jpa_add_named_query(Database db) throws CacheException {
-    String statement = null;
-    CallableStatement stmt;
-
     // The three placeholders must be bound before execution. The caller owns the returned
     // statement and must close it.
-    stmt = db.prepareCall("{ call %XSQL_DSI.jpa_add_named_query(? , ? , ?) }");
-    return stmt;
+    return db.prepareCall("{ call %XSQL_DSI.jpa_add_named_query(? , ? , ?) }");
   }
 
   /**
